@@ -18,6 +18,7 @@ public class SplashActivity extends Activity {
 		if (!isTaskRoot()) {
 			finish();
 		}
+		startAnim();
 	}
 
 	private void startAnim() {

@@ -71,7 +71,7 @@ public class ChooseAccountAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putInt("selIndex", position);
+				b.putInt("delIndex", position);
 				msg.setData(b);
 				msg.what = 2;
 				handler.sendMessage(msg);
