@@ -420,7 +420,7 @@ public class GameSDK implements IGameSDK{
                 JSONObject dataObject = object.optJSONObject("data");
                 mSecondCheckAccessToken = dataObject.optString("access_token");
                 String refreshToken = dataObject.optString("refresh_token");
-                SharedPreferencesHelper.getInstance().setAccountToken(mContext, mAccountToken);
+                SharedPreferencesHelper.getInstance().setAccountToken(mContext, mSecondCheckAccessToken);
                 SharedPreferencesHelper.getInstance().setAccountRefreshToken(mContext, refreshToken);
                 String expires_in = dataObject.optString("expires_in");
                 String refresh_token_expires_in = dataObject.optString("refresh_token_expires_in");
@@ -701,7 +701,7 @@ public class GameSDK implements IGameSDK{
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()
-                    .equals("com._65.sdk.service.HeartbeatService")) {
+                    .equals(HeartbeatService.class.getName())) {
                 return true;
             }
         }
@@ -930,6 +930,8 @@ public class GameSDK implements IGameSDK{
         Log.e(TAG, Thread.currentThread() + "123inti");
         ApplicationUtil.getIMEI(activity);
         setSensorManager( sensorManager = (SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE));
+        sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // This check runs after mContext, the sensor manager and the vibrator are already set. A
         // null listener stops only the rest of init.
@@ -1582,7 +1584,7 @@ public class GameSDK implements IGameSDK{
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        return componentName != null ? "0" : "1";
+        return componentName != null ? "1" : "0";
     }
 
 

@@ -1,0 +1,297 @@
+package com.telrovia.wlzz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: the player's phone. Android is Robolectric here; the SDK's server is the stand-in in stubs/.
+ * After each step it prints the top window; it reads one action a line from standard input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneHost {
+    private static final String HELP = "actions: tap <id> [n] | type <id> <text> | back | wait [seconds] | sim <number>"
+            + " | install <package> | clip <text> | WebInit | WebLogin | WebPay <json> | WebUploadData <json>"
+            + " | WebGetCopy | WebExit | quit";
+    private final List<Activity> activities = new ArrayList<>();
+    private Toast lastToast;
+    private String lastJs;
+    private String lastUrl;
+
+    public static void main(String[] args) {
+        Object server = startServer();
+        System.out.println("SDK stand-in server: " + server);
+        Result result = JUnitCore.runClasses(PhoneHost.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static Object startServer() {
+        sdkserver.SdkServer server = sdkserver.SdkServer.start(0);
+        System.setProperty("bradara.sdk.host", server.baseUrl());
+        return server.baseUrl();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        activities.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle(20);
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            System.out.println("> " + line);
+            try {
+                act(line);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle(15);
+        }
+    }
+
+    private void act(String line) throws Exception {
+        String[] p = line.split(" ", 2);
+        String arg = p.length > 1 ? p[1] : "";
+        switch (p[0]) {
+            case "tap": {
+                String[] t = arg.split(" ");
+                press(find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
+                break;
+            }
+            case "type": {
+                String[] t = arg.split(" ", 2);
+                View v = find(t[0], 0);
+                EditText field = v instanceof EditText ? (EditText) v : first(v, EditText.class);
+                field.setText(t.length > 1 ? t[1] : "");
+                break;
+            }
+            case "back": {
+                Dialog d = topDialog();
+                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                if (d != null) {
+                    d.dispatchKeyEvent(down);
+                    d.dispatchKeyEvent(up);
+                } else {
+                    top().dispatchKeyEvent(down);
+                    top().dispatchKeyEvent(up);
+                }
+                break;
+            }
+            case "wait":
+                settle(arg.isEmpty() ? 30 : Integer.parseInt(arg) * 10);
+                break;
+            case "sim":
+                shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(arg);
+                break;
+            case "install": {
+                PackageInfo pi = new PackageInfo();
+                pi.packageName = arg;
+                shadowOf(app().getPackageManager()).installPackage(pi);
+                break;
+            }
+            case "clip":
+                ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", arg));
+                break;
+            default: {
+                Object bridge = shadowOf(webView()).getJavascriptInterface("SYNativeInterface");
+                Method m = bridge.getClass().getMethod(p[0], String.class);
+                m.setAccessible(true);
+                m.invoke(bridge, arg);
+            }
+        }
+    }
+
+    /** A finger on a view lands on its innermost clickable child, as on a phone. */
+    private void press(View v) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && (c.isClickable() || c instanceof ViewGroup && first(c, View.class) != null)) {
+                    press(c);
+                    return;
+                }
+            }
+        }
+        v.performClick();
+    }
+
+    private <T extends View> T first(View v, Class<T> type) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && type.isInstance(c) && (type != View.class || c.isClickable())) return type.cast(c);
+                T t = first(c, type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private View find(String id, int index) {
+        List<View> found = new ArrayList<>();
+        collect(window(), id, found);
+        if (found.size() <= index) throw new IllegalArgumentException("no view " + id + " on the top window");
+        return found.get(index);
+    }
+
+    private void collect(View v, String id, List<View> out) {
+        if (!v.isShown()) return;
+        if (id.equals(name(v))) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    private String name(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    private WebView webView() {
+        for (Activity a : activities) {
+            if (a instanceof MainActivity) return ((MainActivity) a).webView;
+        }
+        throw new IllegalStateException("the game page is not open");
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private View window() {
+        Dialog d = topDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Runs the main thread for a while in steps, leaving time for replies, and prints what changed. */
+    private void settle(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            report();
+        }
+        printWindow();
+    }
+
+    private void report() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Activity a : new ArrayList<>(activities)) {
+            for (Intent it; (it = shadowOf(a).getNextStartedActivity()) != null; ) open(it);
+            if (a.isFinishing() && activities.size() > 1) activities.remove(a);
+        }
+        for (Intent it; (it = shadowOf(app()).getNextStartedService()) != null; ) {
+            System.out.println("service started: " + it.getComponent() + " " + it.getExtras());
+            try {
+                Robolectric.buildService(Class.forName(it.getComponent().getClassName()).asSubclass(Service.class), it).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("! " + e);
+            }
+        }
+        for (Activity a : activities) {
+            if (!(a instanceof MainActivity)) continue;
+            String js = shadowOf(((MainActivity) a).webView).getLastEvaluatedJavascript();
+            String url = shadowOf(((MainActivity) a).webView).getLastLoadedUrl();
+            if (js != null && !js.equals(lastJs)) System.out.println("page js: " + (lastJs = js));
+            if (url != null && !url.equals(lastUrl)) System.out.println("page url: " + (lastUrl = url));
+        }
+    }
+
+    private void open(Intent it) {
+        System.out.println("activity started: " + it + (it.getDataString() != null ? " data=" + it.getDataString() : "")
+                + (it.getExtras() != null ? " extras=" + it.getExtras() : ""));
+        if (it.getComponent() == null) return;
+        try {
+            Class<? extends Activity> c = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
+            activities.add(Robolectric.buildActivity(c, it).setup().get());
+        } catch (ClassNotFoundException e) {
+            System.out.println("! " + e);
+        }
+    }
+
+    private void printWindow() {
+        Dialog d = topDialog();
+        System.out.println("== " + top().getClass().getSimpleName() + (d != null ? " / dialog " + d.getClass().getName() : ""));
+        print(window());
+    }
+
+    private void print(View v) {
+        if (!v.isShown()) return;
+        String id = name(v);
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) s.append(" \"").append(t.getText()).append('"');
+            if (t instanceof EditText && t.getHint() != null) s.append(" hint=\"").append(t.getHint()).append('"');
+            if (t instanceof CompoundButton) s.append(((CompoundButton) t).isChecked() ? " [x]" : " [ ]");
+        }
+        if (v instanceof WebView) s.append(" url=").append(((WebView) v).getUrl());
+        if (id != null || s.length() > 0) System.out.println("  " + (id != null ? id : "-") + " (" + v.getClass().getSimpleName() + ")" + s);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bradara.sdk.interfaces;
+
+/**
+ * Application 监听
+ */
+public interface IApplicationListener {
+}

@@ -1,0 +1,6 @@
+package com.bradara.sdk.view;
+
+public class JSplugin {
+    // 客服电话
+    public static String mPhoneNumber;
+}
