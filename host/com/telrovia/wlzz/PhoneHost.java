@@ -82,16 +82,18 @@ public class PhoneHost {
             if (line.isEmpty()) continue;
             if (line.equals("quit")) break;
             System.out.println("> " + line);
+            int steps = 15;
             try {
-                act(line);
+                steps = act(line);
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            settle(15);
+            settle(steps);
         }
     }
 
-    private void act(String line) throws Exception {
+    /** Carries out one action; answers how many 100 ms steps to let pass after it. */
+    private int act(String line) throws Exception {
         String[] p = line.split(" ", 2);
         String arg = p.length > 1 ? p[1] : "";
         switch (p[0]) {
@@ -121,8 +123,7 @@ public class PhoneHost {
                 break;
             }
             case "wait":
-                settle(arg.isEmpty() ? 30 : Integer.parseInt(arg) * 10);
-                break;
+                return arg.isEmpty() ? 30 : Integer.parseInt(arg) * 10;
             case "sim":
                 shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(arg);
                 break;
@@ -142,6 +143,7 @@ public class PhoneHost {
                 m.invoke(bridge, arg);
             }
         }
+        return 15;
     }
 
     /** A finger on a view lands on its innermost clickable child, as on a phone. */
