@@ -48,11 +48,12 @@ import java.util.List;
 public class PhoneHost {
     private static final String HELP = "actions: tap <id> [n] | type <id> <text> | back | wait [seconds] | sim <number>"
             + " | install <package> | clip <text> | WebInit | WebLogin | WebPay <json> | WebUploadData <json>"
-            + " | WebGetCopy | WebExit | quit";
+            + " | WebGetCopy | WebExit | push <topic> <json> | logout | quit";
     private final List<Activity> activities = new ArrayList<>();
     private Toast lastToast;
     private String lastJs;
     private String lastUrl;
+    private final io.moquette.broker.Server broker = new io.moquette.broker.Server();
 
     public static void main(String[] args) {
         Object server = startServer();
@@ -73,6 +74,7 @@ public class PhoneHost {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        startBroker();
         activities.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
         settle(20);
         System.out.println(HELP);
@@ -80,7 +82,7 @@ public class PhoneHost {
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
-            if (line.equals("quit")) break;
+            if (line.equals("quit") || activities.isEmpty()) break;
             System.out.println("> " + line);
             int steps = 15;
             try {
@@ -133,6 +135,16 @@ public class PhoneHost {
                 shadowOf(app().getPackageManager()).installPackage(pi);
                 break;
             }
+            case "push": {
+                String[] t = arg.split(" ", 2);
+                broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(t[0])
+                        .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE).retained(false)
+                        .payload(io.netty.buffer.Unpooled.copiedBuffer(t.length > 1 ? t[1] : "{}", java.nio.charset.StandardCharsets.UTF_8)).build(), "server");
+                break;
+            }
+            case "logout":
+                com.bradara.sdk.GameSDK.getInstance().logout();
+                break;
             case "clip":
                 ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", arg));
                 break;
@@ -144,6 +156,43 @@ public class PhoneHost {
             }
         }
         return 15;
+    }
+
+    /** The push server: MQTT over websockets on port 80 of this machine, where start's hosts file sends broker-a.example. */
+    private void startBroker() {
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", "disabled");
+        p.setProperty("websocket_port", "80");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("telemetry_enabled", "false");
+        try {
+            broker.startServer(p);
+        } catch (Exception e) {
+            System.out.println("no MQTT broker, no server pushes (port 80 needs root): " + e);
+            return;
+        }
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "host";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage msg) {
+                System.out.println("broker: " + msg.getClientID() + " subscribed " + msg.getTopicFilter());
+            }
+
+            @Override
+            public void onPublish(io.moquette.interception.messages.InterceptPublishMessage msg) {
+                System.out.println("broker: " + msg.getTopicName() + " " + msg.getPayload().toString(java.nio.charset.StandardCharsets.UTF_8));
+                super.onPublish(msg);
+            }
+        });
     }
 
     /** A finger on a view lands on its innermost clickable child, as on a phone. */
@@ -243,7 +292,7 @@ public class PhoneHost {
         }
         for (Activity a : new ArrayList<>(activities)) {
             for (Intent it; (it = shadowOf(a).getNextStartedActivity()) != null; ) open(it);
-            if (a.isFinishing() && activities.size() > 1) activities.remove(a);
+            if (a.isFinishing() && activities.remove(a)) System.out.println("activity finished: " + a.getClass().getSimpleName());
         }
         for (Intent it; (it = shadowOf(app()).getNextStartedService()) != null; ) {
             System.out.println("service started: " + it.getComponent() + " " + it.getExtras());
@@ -275,6 +324,10 @@ public class PhoneHost {
     }
 
     private void printWindow() {
+        if (activities.isEmpty()) {
+            System.out.println("== the app has closed");
+            return;
+        }
         Dialog d = topDialog();
         System.out.println("== " + top().getClass().getSimpleName() + (d != null ? " / dialog " + d.getClass().getName() : ""));
         print(window());

@@ -38,6 +38,13 @@ public class CustomEditText extends LinearLayout {
         mEye = findViewById(ResourceUtil.getId(context, "xy_customet_et_eye"));
         mHistory = (ImageView) findViewById(ResourceUtil.getId(context, "xy_customet_et_history"));
         mLine = findViewById(ResourceUtil.getId(context, "xy_customet_line"));
+        // 点图标文字（如"获取验证码"）即点整个输入框
+        mIconText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isEnabled()) performClick();
+            }
+        });
     }
 
     public String getContent() {
