@@ -48,33 +48,43 @@ import java.util.List;
 public class PhoneHost {
     private static final String HELP = "actions: tap <id> [n] | type <id> <text> | back | wait [seconds] | sim <number>"
             + " | install <package> | clip <text> | WebInit | WebLogin | WebPay <json> | WebUploadData <json>"
-            + " | WebGetCopy | WebExit | push <topic> <json> | logout | quit";
+            + " | WebGetCopy | WebExit | push <topic> <json> | logout | server <setting> <value> | network off|on | quit";
     private final List<Activity> activities = new ArrayList<>();
+    private sdkserver.SdkServer server;
+    private android.net.NetworkInfo online;
     private Toast lastToast;
     private String lastJs;
     private String lastUrl;
     private final io.moquette.broker.Server broker = new io.moquette.broker.Server();
 
     public static void main(String[] args) {
-        Object server = startServer();
-        System.out.println("SDK stand-in server: " + server);
         Result result = JUnitCore.runClasses(PhoneHost.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private static Object startServer() {
-        sdkserver.SdkServer server = sdkserver.SdkServer.start(0);
-        System.setProperty("bradara.sdk.host", server.baseUrl());
-        return server.baseUrl();
-    }
-
     @Test
     public void run() throws Exception {
+        server = sdkserver.SdkServer.start(0);
+        System.setProperty("bradara.sdk.host", server.baseUrl());
+        System.out.println("SDK stand-in server: " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         startBroker();
+        // the phone's picture store: pictures saved through MediaStore land in target/pictures
+        java.io.File pictures = new java.io.File("target/pictures");
+        pictures.mkdirs();
+        for (int i = 1; i <= 20; i++) {
+            java.io.File f = new java.io.File(pictures, i + ".png");
+            shadowOf(app.getContentResolver()).registerOutputStreamSupplier(android.net.Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i), () -> {
+                try {
+                    return new java.io.FileOutputStream(f);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+        }
         activities.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
         settle(20);
         System.out.println(HELP);
@@ -140,6 +150,26 @@ public class PhoneHost {
                 broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName(t[0])
                         .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE).retained(false)
                         .payload(io.netty.buffer.Unpooled.copiedBuffer(t.length > 1 ? t[1] : "{}", java.nio.charset.StandardCharsets.UTF_8)).build(), "server");
+                break;
+            }
+            case "server": {
+                String[] t = arg.split(" ", 2);
+                String value = t.length > 1 ? t[1] : "";
+                switch (t[0]) {
+                    case "maintain": server.setMaintain(value); break;
+                    case "beforelogin": server.setBeforeLogin(value); break;
+                    case "afterlogin": server.setAfterLogin(value); break;
+                    case "version": server.setVersion(value); break;
+                    case "minsdk": server.setMinSdkVersion(value); break;
+                    case "expire": server.expireAccessTokens(); break;
+                    default: throw new IllegalArgumentException("server maintain|beforelogin|afterlogin <json>, version|minsdk <v>, expire");
+                }
+                break;
+            }
+            case "network": {
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (online == null) online = cm.getActiveNetworkInfo();
+                shadowOf(cm).setActiveNetworkInfo(arg.equals("off") ? null : online);
                 break;
             }
             case "logout":
@@ -264,7 +294,9 @@ public class PhoneHost {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            Context c = shown.get(i).getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == top()) return shown.get(i);
         }
         return null;
     }
