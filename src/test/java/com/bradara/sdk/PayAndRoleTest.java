@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bradara.sdk.bean.PayParams;
 import com.bradara.sdk.utils.SharedPreferencesHelper;
 import com.bradara.sdk.utils.res.ResourceUtil;
-import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.RealNameIdentity;
 import com.bradara.sdk.view.web.PayUnionActivity;
 import com.telrovia.wlzz.GameActivity;
@@ -170,16 +168,8 @@ public class PayAndRoleTest extends GameTestCase {
     /** Phone and SMS code login of a new player; returns the real-name form the login shows. */
     private Dialog login(GameActivity game) throws Exception {
         String phone = "17" + (100000000 + new Random().nextInt(900000000));
-        callPage(game, "WebLogin", "");
-        LoginSelect select = waitForDialog(LoginSelect.class);
-        type(select, "xy_loginselect_et_account", phone);
-        view(select, "xy_loginselect_et_pwd").performClick();
-        type(select, "xy_loginselect_et_pwd", smsCode(phone));
-        view(select, "xy_loginselect_agree_btn").performClick();
-        ((ViewGroup) view(select, "xy_loginselect_login")).getChildAt(0).performClick();
-        Dialog form = waitForDialog(RealNameIdentity.class);
-        waitUntil("login reaches the page", () -> String.valueOf(lastJs(game)).contains("SYNativeLogined"));
-        return form;
+        phoneLogin(game, phone);
+        return waitForDialog(RealNameIdentity.class);
     }
 
     private GameActivity payReadyGame() throws Exception {

@@ -103,6 +103,18 @@ public abstract class GameTestCase {
         return game;
     }
 
+    /** The page's WebLogin, then phone and SMS code on LoginSelect, until the page gets the login. */
+    protected void phoneLogin(GameActivity game, String phone) throws Exception {
+        callPage(game, "WebLogin", "");
+        Dialog select = waitForDialog(com.bradara.sdk.view.dialog.LoginSelect.class);
+        type(select, "xy_loginselect_et_account", phone);
+        view(select, "xy_loginselect_et_pwd").performClick();
+        type(select, "xy_loginselect_et_pwd", smsCode(phone));
+        view(select, "xy_loginselect_agree_btn").performClick();
+        view(select, "xy_loginselect_login").performClick();
+        waitUntil("login reaches the page", () -> String.valueOf(lastJs(game)).contains("SYNativeLogined"));
+    }
+
     /** Calls the page's bridge as the game page does. */
     protected static void callPage(GameActivity game, String method, String arg) throws Exception {
         Object bridge = shadowOf(game.webView).getJavascriptInterface("SYNativeInterface");

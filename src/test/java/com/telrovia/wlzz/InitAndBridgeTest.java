@@ -15,12 +15,9 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bradara.sdk.GameSDK;
-import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.MaintainNoticeDialog;
 
 import org.junit.After;
@@ -137,14 +134,7 @@ public class InitAndBridgeTest extends GameTestCase {
     @Test
     public void logoutAfterLoginTellsThePage() throws Exception {
         GameActivity game = startGame();
-        callPage(game, "WebLogin", "");
-        LoginSelect login = waitForDialog(LoginSelect.class);
-        type(login, "xy_loginselect_et_account", "13912340017");
-        view(login, "xy_loginselect_et_pwd").performClick();
-        type(login, "xy_loginselect_et_pwd", smsCode("13912340017"));
-        ((CheckBox) view(login, "xy_loginselect_agree_btn")).setChecked(true);
-        ((ViewGroup) view(login, "xy_loginselect_login")).getChildAt(0).performClick();
-        waitUntil("login", () -> lastJs(game) != null && lastJs(game).startsWith("javascript:SYNativeLogined("));
+        phoneLogin(game, "13912340017");
 
         GameSDK.getInstance().logout();
         assertEquals("javascript:SYNativeLoginOut()", lastJs(game));

@@ -11,12 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bradara.sdk.GameSDK;
 import com.bradara.sdk.service.HeartbeatService;
 import com.bradara.sdk.view.dialog.CopyDialog;
-import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.NoticeUserLogoutDialog;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -225,13 +223,7 @@ public class PushAndFloatTest extends GameTestCase {
     /** Logs in with phone and SMS code on LoginSelect; answers the game once the client has subscribed its pushes. */
     private GameActivity login(String phone) throws Exception {
         GameActivity game = startGame();
-        callPage(game, "WebLogin", "");
-        LoginSelect d = waitForDialog(LoginSelect.class);
-        type(d, "xy_loginselect_et_account", phone);
-        view(d, "xy_loginselect_et_pwd").performClick();
-        type(d, "xy_loginselect_et_pwd", smsCode(phone));
-        view(d, "xy_loginselect_agree_btn").performClick();
-        ((ViewGroup) view(d, "xy_loginselect_login")).getChildAt(0).performClick();
+        phoneLogin(game, phone);
         waitUntil("push subscriptions", () -> brokerLog.contains("sub user/message/SubUserKickOffJob/5/" + uid(game) + "/" + prefsSub(game) + "-production"));
         assertTrue(lastJs(game).contains("SYNativeLogined('" + prefsSub(game) + ",,,')"));
         return game;
