@@ -16,8 +16,6 @@ import java.util.List;
 public abstract class BaseDao<T> {
     private static final String DB_NAME = "xy_sdk.db";
     private static final int DB_VERSION = 1;
-    /** 账号列，delete(account) 按它删除 */
-    private static final String ACCOUNT_COLUMN = "_ACCOUNT";
 
     private final SQLiteOpenHelper mHelper;
 
@@ -73,6 +71,6 @@ public abstract class BaseDao<T> {
     }
 
     public int delete(String account) {
-        return getDatabase().delete(getTableName(), ACCOUNT_COLUMN + " = ?", new String[]{account});
+        return getDatabase().delete(getTableName(), UserDao._ACCOUNT + " = ?", new String[]{account});
     }
 }

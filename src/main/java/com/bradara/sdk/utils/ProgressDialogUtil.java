@@ -16,17 +16,13 @@ public class ProgressDialogUtil {
                                              DialogInterface.OnClickListener positiveListener, String positiveText,
                                              String negativeText, DialogInterface.OnClickListener negativeListener,
                                              boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
+                .setIcon(icon)
                 .setCancelable(cancelable)
-                .setPositiveButton(positiveText, positiveListener);
-        if (icon != 0) {
-            builder.setIcon(icon);
-        }
-        if (negativeText != null) {
-            builder.setNegativeButton(negativeText, negativeListener);
-        }
-        return builder.show();
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
+                .show();
     }
 }
