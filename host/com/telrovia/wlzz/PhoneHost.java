@@ -47,7 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneHost {
     private static final String HELP = "actions: tap <id> [n] | type <id> <text> | back | wait [seconds] | sim <number>"
-            + " | install <package> | clip <text> | WebInit | WebLogin | WebPay <json> | WebUploadData <json>"
+            + " | install <package> | clip <text> | link <id> [n] | turn | WebInit | WebLogin | WebPay <json> | WebUploadData <json>"
             + " | WebGetCopy | WebExit | push <topic> <json> | logout | server <setting> <value> | network off|on | quit";
     private final List<Activity> activities = new ArrayList<>();
     private sdkserver.SdkServer server;
@@ -175,6 +175,24 @@ public class PhoneHost {
             case "logout":
                 com.bradara.sdk.GameSDK.getInstance().logout();
                 break;
+            case "link": {
+                String[] t = arg.split(" ");
+                TextView v = (TextView) find(t[0], 0);
+                android.text.Spanned text = (android.text.Spanned) v.getText();
+                android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+                java.util.Arrays.sort(links, java.util.Comparator.comparingInt(text::getSpanStart));
+                links[t.length > 1 ? Integer.parseInt(t[1]) : 0].onClick(v);
+                break;
+            }
+            case "turn": {
+                // the phone turns over about its long side: 4 rad/s for one second, about 229 degrees
+                long now = android.os.SystemClock.elapsedRealtimeNanos();
+                for (long t = now; t <= now + 1000000000L; t += 1000000000L) {
+                    shadowOf(com.bradara.sdk.GameSDK.getInstance().getSensorManager()).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                            .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_GYROSCOPE)).setTimestamp(t).setValues(new float[]{0, 4, 0}).build());
+                }
+                break;
+            }
             case "clip":
                 ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", arg));
                 break;
@@ -301,9 +319,14 @@ public class PhoneHost {
         return null;
     }
 
+    /** The top activity's or dialog's window, or a popup window shown over it. */
     private View window() {
         Dialog d = topDialog();
-        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View base = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isShown() && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).token == base.getWindowToken()) base = v;
+        }
+        return base;
     }
 
     /** Runs the main thread for a while in steps, leaving time for replies, and prints what changed. */
@@ -361,8 +384,10 @@ public class PhoneHost {
             return;
         }
         Dialog d = topDialog();
-        System.out.println("== " + top().getClass().getSimpleName() + (d != null ? " / dialog " + d.getClass().getName() : ""));
-        print(window());
+        View w = window();
+        System.out.println("== " + top().getClass().getSimpleName() + (d != null ? " / dialog " + d.getClass().getName() : "")
+                + (w != (d != null ? d.getWindow() : top().getWindow()).getDecorView() ? " / popup window" : ""));
+        print(w);
     }
 
     private void print(View v) {
