@@ -298,10 +298,9 @@ public class GameSDK implements IGameSDK{
                     } else {
                         SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
                     }
-                    // A missing age defaults to "8", so it is reported as under 18 (code 41). A
-                    // non-numeric age throws and ends in the catch below. 18 and over reports code
-                    // 40.
-                    int age = Integer.valueOf(dataObject.optString("age", "8"));
+                    // A missing, empty or non-numeric age defaults to 8, so it is reported as under
+                    // 18 (code 41). 18 and over reports code 40.
+                    int age = dataObject.optInt("age", 8);
                     if (age >= 18) {
                         String adultEnLogin = "已成年";
                         _65SDK.getInstance().onAntiAddiction(40, adultEnLogin);

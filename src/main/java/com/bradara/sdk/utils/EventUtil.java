@@ -31,7 +31,6 @@ import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
@@ -127,6 +126,10 @@ public class EventUtil {
                     }
                     break;
 
+                case 5:
+                    //小号交易被踢下线：提示服务器的消息，再同 1 一样下线
+                    ToastUtil.showToast(context, (String) msg.obj);
+                    // falls through
                 case 1:
 
                     Log.e(TAG, "NoticeUserLogoutDialog api  start");
@@ -244,14 +247,21 @@ public class EventUtil {
             String mqttUri = "";
             String ctype = GameSDK.getInstance().getCtype();
             if (ctype.contains("50pk")) {
-                mqttUri = "ws://broker-a.example:80/mqtt";
+                mqttUri = "wss://broker-a.example:443/mqtt";
             } else if (ctype.contains("daofenghezi")) {
-                mqttUri = "ws://broker-b.example:80/mqtt";
+                mqttUri = "wss://broker-b.example:443/mqtt";
             } else {
                 // other channels (including "hapi") have no broker
                 return;
             }
             Log.e(TAG, "mqttUri=" + mqttUri);
+            //断开并关闭上一次的连接
+            if (client != null) {
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
+                client.close();
+            }
             client = new MqttClient(mqttUri, clientId, persistence);
             final MqttConnectOptions connOpts = new MqttConnectOptions();
             connOpts.setUserName(clientId);
@@ -264,13 +274,8 @@ public class EventUtil {
                 public void connectionLost(Throwable cause) {
                     Log.e(TAG, "连接断开，可以做重连" + cause.getMessage());
                     Log.e(TAG, "连接断开，可以做重连===" + cause.toString());
-                    try {
-                        if (client != null) {
-                            client.connect(connOpts);
-                        }
-                    } catch (MqttException e) {
-                        e.printStackTrace();
-                    }
+                    //重新连接并订阅全部主题
+                    startSocketConnect(context);
                 }
 
                 @Override

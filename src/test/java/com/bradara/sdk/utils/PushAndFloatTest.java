@@ -15,7 +15,9 @@ import android.view.View;
 import com.bradara.sdk.GameSDK;
 import com.bradara.sdk.service.HeartbeatService;
 import com.bradara.sdk.view.dialog.CopyDialog;
+import com.bradara.sdk.view.dialog.LoginSelect;
 import com.bradara.sdk.view.dialog.NoticeUserLogoutDialog;
+import com.bradara.sdk.view.dialog.QuickLogin;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.telrovia.wlzz.GameActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -53,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** Float button, server pushes over a real MQTT broker (ws://broker-a.example:80, mapped to loopback), token job, heartbeat, copy dialog. */
+/** Float button, server pushes over a real MQTT broker (wss://broker-a.example:443, mapped to loopback), token job, heartbeat, copy dialog. */
 public class PushAndFloatTest extends GameTestCase {
     private static final Server BROKER = new Server();
     /** What reached the broker: "sub topic" and "pub topic payload" lines. */
@@ -63,9 +66,14 @@ public class PushAndFloatTest extends GameTestCase {
     @BeforeClass
     public static void startBroker() throws Exception {
         Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
+        p.setProperty("host", "127.0.0.2");
         p.setProperty("port", "disabled");
-        p.setProperty("websocket_port", "80");
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("secure_websocket_port", "443");
+        p.setProperty("jks_path", "src/test/resources/loopback.p12");
+        p.setProperty("key_store_type", "pkcs12");
+        p.setProperty("key_store_password", "wlzzloop");
+        p.setProperty("key_manager_password", "wlzzloop");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         BROKER.startServer(p);
@@ -150,6 +158,39 @@ public class PushAndFloatTest extends GameTestCase {
     }
 
     @Test
+    public void aTradedSubAccountIsToldAndLoggedOut() throws Exception {
+        GameActivity game = login("13800000021");
+        String sub = prefsSub(game);
+        push("user/message/SubUserKickOffJob/5/" + uid(game) + "/" + sub + "-production", "{\"message\":\"该小号已被交易\"}");
+        waitForDialog(NoticeUserLogoutDialog.class);
+        assertEquals("该小号已被交易", ShadowToast.getTextOfLatestToast());
+        waitUntil("logout request", () -> SERVER.kickChecks.stream().anyMatch(k -> sub.equals(k.get("sub_uid"))));
+    }
+
+    @Test
+    public void aDroppedConnectionComesBackSubscribedAndANewLoginReplacesIt() throws Exception {
+        GameActivity game = login("13800000022");
+        String uid = uid(game), unread = "user/message/unread/" + uid + "-production";
+        int logged = brokerLog.size();
+        BROKER.disconnectClient(uid + "_5_0_2");
+        waitUntil("subscribed again", () -> brokerLog.subList(logged, brokerLog.size()).contains("sub " + unread));
+        prefs.setUnReadMessageStatus(game, false);
+        push(unread, "{}");
+        waitUntil("unread flag", () -> prefs.getUnReadMessageStatus(game));
+        // 换另一个账号登录：上一个连接断开，只留新的
+        GameSDK.getInstance().logout();
+        settle(20);
+        GameSDK.getInstance().startUidClickLogin(); // 如关闭登录前公告
+        view(waitForDialog(QuickLogin.class), "xy_quicklogin_other_login").performClick();
+        LoginSelect select = waitForDialog(LoginSelect.class);
+        view(select, "xy_loginselect_agree_btn").performClick();
+        view(select, "xy_one_quick_register").performClick();
+        waitUntil("other account", () -> !uid.equals(uid(game)));
+        waitUntil("one connection", () -> BROKER.listConnectedClients().size() == 1
+                && BROKER.listConnectedClients().iterator().next().getClientID().equals(uid(game) + "_5_0_2"));
+    }
+
+    @Test
     public void periodicJobRefreshesAnExpiredTokenPublishesTheKickCheckAndLogsOut() throws Exception {
         SERVER.setTokenLifetime(30);
         GameActivity game = login("13800000020");
@@ -175,9 +216,9 @@ public class PushAndFloatTest extends GameTestCase {
     public void heartbeatServiceRequestsTheStatsUrl() throws Exception {
         GameActivity game = startGame();
         List<String> hits = new CopyOnWriteArrayList<>();
-        char[] pw = "wlzzstats".toCharArray();
+        char[] pw = "wlzzloop".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(getClass().getResourceAsStream("/stats-host.p12"), pw);
+        ks.load(getClass().getResourceAsStream("/loopback.p12"), pw);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
         SSLContext tls = SSLContext.getInstance("TLS");

@@ -178,7 +178,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                             cleanboxtoken = "1";
                         }
                         Log.e(TAG,"cleanboxtoken="+cleanboxtoken);
-                        HttpUtil.UserNameAndPasswdLogin(mContext, mAccount, mPwd, "0", onLoginStateCallback);
+                        HttpUtil.UserNameAndPasswdLogin(mContext, mAccount, mPwd, cleanboxtoken, onLoginStateCallback);
                     } else {
                         ToastUtil.showToast(mContext, "账号或密码不能为空！");
                     }
@@ -463,11 +463,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                 }else {
                     SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext,false);
                 }
-                // A missing age defaults to "8", so it is treated as under 18. For example, "18"
-                // gives code 40, and "17" or a missing age gives 41. A non-numeric value makes
-                // Integer.valueOf throw NumberFormatException.
-                String ageString = jsonData.optString("age","8");
-                if (Integer.valueOf(ageString)>=18) {
+                // A missing, empty or non-numeric age defaults to 8, so it is treated as under 18.
+                // For example, "18" gives code 40, and "17" or a missing age gives 41.
+                if (jsonData.optInt("age",8)>=18) {
                     _65SDK.getInstance().onAntiAddiction(40, "已成年");
                 }else{
                     _65SDK.getInstance().onAntiAddiction(41, "未成年");

@@ -375,8 +375,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
                         SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext,false);
                     }
 
-                    String age =data.optString("age","8");
-                    int year=Integer.valueOf(age);
+                    int year=data.optInt("age",8);
                     if(year>=18){
                         _65SDK.getInstance().onAntiAddiction(40,"已成年");
                     }else{

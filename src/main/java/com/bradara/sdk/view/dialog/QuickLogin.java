@@ -272,9 +272,9 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                     }else {
                         SharedPreferencesHelper.getInstance().setAllowPurchaseVoncherStatus(mContext, false);
                     }
-                    // A missing age defaults to 8, so the user is treated as a minor. A
-                    // non-numeric age throws and ends up in the catch.
-                    int age = Integer.valueOf(dataJO.optString("age", "8"));
+                    // A missing, empty or non-numeric age defaults to 8, so the user is treated as
+                    // a minor.
+                    int age = dataJO.optInt("age", 8);
                     if(age >= 18){
                         _65SDK.getInstance().onAntiAddiction(40, "已成年");
                     }else {

@@ -222,10 +222,10 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 String verifyAfterLogin = dataObject.optString("verify_after_login");
                 String verifyBeforePay = dataObject.optString("verify_before_pay");
-                String age = dataObject.optString("age", "8");
-                // A missing age falls back to "8", so a response without an age takes the under-18
-                // branch.
-                if (Integer.valueOf(age) >= 18) {//实名成功。大于等于18岁。
+                int age = dataObject.optInt("age", 8);
+                // A missing, empty or non-numeric age falls back to 8, so such a response takes the
+                // under-18 branch.
+                if (age >= 18) {//实名成功。大于等于18岁。
                     _65SDK.getInstance().onAntiAddiction(40, "已成年");
                 }else {//未成年
                     _65SDK.getInstance().onAntiAddiction(41, "未成年");

@@ -294,9 +294,8 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				String version = object.optString("version");
 				String landing_url = object.optString("landing_url");
 				SharedPreferencesHelper.getInstance().setAccessCode(mContext, access_code);
-				// A missing age defaults to "8" and counts as under 18. A value that is not an
-				// integer string throws NumberFormatException.
-				int age = Integer.valueOf(object.optString("age", "8"));
+				// A missing, empty or non-numeric age defaults to 8 and counts as under 18.
+				int age = object.optInt("age", 8);
 				// Exactly 18 counts as adult.
 				if (age >= 18) {
 					_65SDK.getInstance().onAntiAddiction(40, "已成年");

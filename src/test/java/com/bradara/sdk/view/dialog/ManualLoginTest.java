@@ -109,6 +109,12 @@ public class ManualLoginTest extends GameTestCase {
                 "equipment_idfv", idfv).getString("password_plaintext");
     }
 
+    private static String cleanboxtoken(String name) {
+        synchronized (SERVER.passwordLogins) {
+            return SERVER.passwordLogins.stream().filter(r -> name.equals(r.get("name"))).reduce((a, b) -> b).get().get("cleanboxtoken");
+        }
+    }
+
     @Test
     public void phoneAndCodeLogsIn() throws Exception {
         LoginSelect select = openLoginSelect();
@@ -223,6 +229,7 @@ public class ManualLoginTest extends GameTestCase {
         press(login, "xy_login_agree_btn");
         press(login, "xy_login_login");
         assertLoggedIn(names[1]);
+        assertEquals("0", cleanboxtoken(names[1]));
     }
 
     @Test
@@ -266,6 +273,8 @@ public class ManualLoginTest extends GameTestCase {
         press(login, "xy_login_login");
         LoginSelect select = waitForDialog(LoginSelect.class);
         assertEquals("非信任设备需要手机验证码登录", toast());
+        // 本机没有这个账号，也没有盒子：cleanboxtoken 为 1
+        assertEquals("1", cleanboxtoken(phone));
         assertFalse(login.isShowing());
         assertEquals(phone, ((CustomEditText) view(select, "xy_loginselect_et_account")).getContent());
         assertTrue(lastJs(game) == null || !lastJs(game).contains("SYNativeLogined"));
