@@ -1,16 +1,11 @@
-// Stand-in for the channel SDK's thread helper: one worker pool for background jobs
+// Stand-in for the channel SDK's thread helper: runs each background job on a thread of its own
 package com.channelsdk.sdk.utils;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public enum ThreadUtil {
     INST;
 
-    // unbounded: GameSDK.uploadGameData keeps its worker in Looper.loop()
-    private final ExecutorService pool = Executors.newCachedThreadPool();
-
+    // a new thread each time: GameSDK.uploadGameData prepares a Looper on it and quits it at the end
     public void excute(Runnable runnable) {
-        pool.execute(runnable);
+        new Thread(runnable).start();
     }
 }

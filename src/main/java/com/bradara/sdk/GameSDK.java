@@ -509,12 +509,13 @@ public class GameSDK implements IGameSDK{
         @Override
         public void callbackSuccess(JSONObject object) {
 
-
+            Looper.myLooper().quit();
         }
 
         @Override
         public void callbackError(String error) {
             Log.e("GameSDK", "error" + error);
+            Looper.myLooper().quit();
         }
     };
 
@@ -1087,6 +1088,7 @@ public class GameSDK implements IGameSDK{
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     Log.e(TAG, "randomNumber=" + source);
                 }
+                cursor.close();
             }
         }
     }
@@ -1701,8 +1703,8 @@ public class GameSDK implements IGameSDK{
         ThreadUtil.INST.excute(new Runnable() {
             @Override
             public void run() {
-                // The worker thread gets its own Looper for the HTTP call. Looper.loop() does not
-                // return until that looper quits, so the pool thread stays occupied by this task.
+                // The worker thread gets its own Looper for the HTTP call. onSubCallback quits it
+                // once the answer is in, so Looper.loop() returns and the task ends.
                 Looper.prepare();
                 HttpUtil.submitServerData(getContext(), params, onSubCallback);
                 Looper.loop();

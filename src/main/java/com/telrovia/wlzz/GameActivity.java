@@ -327,11 +327,13 @@ public class GameActivity extends MainActivity {
 					InitSucceed("true");
 				}else{
 					// retry until the SDK reports its init result
-					new Timer().schedule(
+					final Timer timer = new Timer();
+					timer.schedule(
 							new TimerTask() {
 								@Override
 								public void run() {
 									Log.i(TAG,"TimerTask start");
+									timer.cancel();
 									Init();
 								}
 							},
@@ -457,9 +459,9 @@ public class GameActivity extends MainActivity {
 						}
 
 					}).create().show();
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -540,7 +542,8 @@ public class GameActivity extends MainActivity {
 
 	public void onRequestPermissionsResult(int requestcode, String[] pers, int[] res) {
 		super.onRequestPermissionsResult(requestcode, pers, res);
-		if(res[0] == PackageManager.PERMISSION_GRANTED) {
+		// empty arrays: the request was cancelled, not refused
+		if(res.length == 0 || res[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.i(TAG, "onRequestPermissionsResult");
 			requestPermissionAndInitSdk();
 		}else{

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -163,6 +164,10 @@ public class PayAndRoleTest extends GameTestCase {
         }
         assertEquals("", got.get("create").get("role_level"));
         assertEquals("14", got.get("level_up").get("role_level"));
+        // 每次上报的工作线程在应答后结束
+        waitUntil("upload threads end", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(GameSDK.class.getName() + "$") && f.getMethodName().equals("run"))
+                && Arrays.stream(stack).anyMatch(f -> f.getMethodName().contains("loop"))));
     }
 
     /** Phone and SMS code login of a new player; returns the real-name form the login shows. */

@@ -117,6 +117,9 @@ public class InitAndBridgeTest extends GameTestCase {
     @Test
     public void backKeyAsksBeforeExiting() throws Exception {
         GameActivity game = startGame();
+        // 其他按键照常交给系统（如音量键）
+        assertFalse(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNull(topDialog());
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) topDialog();
         assertEquals("是否退出游戏!", shadowOf(ask).getMessage().toString());

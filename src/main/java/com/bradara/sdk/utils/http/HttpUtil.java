@@ -252,6 +252,7 @@ public class HttpUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dataCallback.callbackError(e.toString());
         }
     }
 

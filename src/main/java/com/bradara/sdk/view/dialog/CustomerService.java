@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.bradara.sdk.GameSDK;
 import com.bradara.sdk.utils.res.ResourceUtil;
 import com.bradara.sdk.view.BaseDialog;
-import com.bradara.sdk.view.JSplugin;
 import com.bradara.sdk.view.customwidget.CustomImageButton;
 
 import java.util.List;
@@ -135,7 +134,7 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
             case 1:
                 // Only the first result is read, matching the single permission requested.
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallPhone(JSplugin.mPhoneNumber);
+                    CallPhone(mPhoneNum);
                 } else {
                     Toast.makeText(mContext, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
                 }

@@ -389,6 +389,9 @@ public class ManualLoginTest extends GameTestCase {
         android.content.Intent asked = shadowOf(game).getNextStartedActivity();
         assertFalse(android.content.Intent.ACTION_CALL.equals(asked == null ? null : asked.getAction()));
         assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        // 请求被打断：结果数组为空，游戏照常
+        game.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(game.isFinishing());
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         call.performClick();
         android.content.Intent dial = shadowOf(game).getNextStartedActivity();
