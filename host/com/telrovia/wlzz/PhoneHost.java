@@ -209,17 +209,8 @@ public class PhoneHost {
     /** The push server: MQTT over TLS websockets on port 443 of 127.0.0.2, where start's hosts file sends broker-a.example. */
     private void startBroker() {
         java.util.Properties p = new java.util.Properties();
-        p.setProperty("host", "127.0.0.2");
-        p.setProperty("port", "disabled");
-        p.setProperty("websocket_port", "disabled");
-        p.setProperty("secure_websocket_port", "443");
-        p.setProperty("jks_path", "src/test/resources/loopback.p12");
-        p.setProperty("key_store_type", "pkcs12");
-        p.setProperty("key_store_password", "wlzzloop");
-        p.setProperty("key_manager_password", "wlzzloop");
-        p.setProperty("persistence_enabled", "false");
-        p.setProperty("telemetry_enabled", "false");
         try {
+            p.load(PhoneHost.class.getResourceAsStream("/broker.properties"));
             broker.startServer(p);
         } catch (Exception e) {
             System.out.println("no MQTT broker, no server pushes (port 443 needs root): " + e);

@@ -66,16 +66,7 @@ public class PushAndFloatTest extends GameTestCase {
     @BeforeClass
     public static void startBroker() throws Exception {
         Properties p = new Properties();
-        p.setProperty("host", "127.0.0.2");
-        p.setProperty("port", "disabled");
-        p.setProperty("websocket_port", "disabled");
-        p.setProperty("secure_websocket_port", "443");
-        p.setProperty("jks_path", "src/test/resources/loopback.p12");
-        p.setProperty("key_store_type", "pkcs12");
-        p.setProperty("key_store_password", "wlzzloop");
-        p.setProperty("key_manager_password", "wlzzloop");
-        p.setProperty("persistence_enabled", "false");
-        p.setProperty("telemetry_enabled", "false");
+        p.load(PushAndFloatTest.class.getResourceAsStream("/broker.properties"));
         BROKER.startServer(p);
         BROKER.addInterceptHandler(new AbstractInterceptHandler() {
             @Override
