@@ -107,7 +107,7 @@ public class GameSDK implements IGameSDK{
     private Map<String, String> activeRespAgreement = new LinkedHashMap<>();
     private Map<String, String> activeRespLinks = new LinkedHashMap<>();
     private Map<String, String> activeRespCS = new LinkedHashMap<>();
-    private List<Map<String, String>> activeReposnseSum = new ArrayList<>();
+    private List<Map<String, String>> activeResponseSum = new ArrayList<>();
     private List<Map<String, String>> noticeContent = new ArrayList<>();
     private JSONObject mBeforeLoginObject;
     NetHttpUtil.DataCallback<JSONObject> onActiveCallBack = new NetHttpUtil.DataCallback<JSONObject>() {
@@ -134,9 +134,9 @@ public class GameSDK implements IGameSDK{
                     JSONObject sdk_links = dataObject.optJSONObject("sdk_links");
                     JSONObject cs = dataObject.optJSONObject("cs");
                     String domain = sdk_links.optString("domain");
-                    CDNdomianUrl =  sdk_links.optString("page_domain");
+                    CDNdomainUrl =  sdk_links.optString("page_domain");
                     MonthCardUrl = sdk_links.optString("month_card");
-                    MyInitationUrl = sdk_links.optString("my_invitation");
+                    MyInvitationUrl = sdk_links.optString("my_invitation");
                     activeRespAgreement.put("privacy", domain + sdk_links.optString("privacy"));
                     activeRespAgreement.put("user", domain + sdk_links.optString("user"));
                     activeRespAgreement.put("anti", domain + sdk_links.optString("anti"));
@@ -162,16 +162,16 @@ public class GameSDK implements IGameSDK{
                     // Index order agreement, links, customer service is the layout that
                     // getProtocolStr() hands out. The same three map instances are stored, not
                     // copies.
-                    activeReposnseSum.add(0, activeRespAgreement);
-                    activeReposnseSum.add(1, activeRespLinks);
-                    activeReposnseSum.add(2, activeRespCS);
-                    for (int t = 0; t < activeReposnseSum.size(); t++) {
-                        Map<String, String> protocolMap = activeReposnseSum.get(t);
+                    activeResponseSum.add(0, activeRespAgreement);
+                    activeResponseSum.add(1, activeRespLinks);
+                    activeResponseSum.add(2, activeRespCS);
+                    for (int t = 0; t < activeResponseSum.size(); t++) {
+                        Map<String, String> protocolMap = activeResponseSum.get(t);
                         for (Map.Entry<String, String> entry : protocolMap.entrySet()) {
                             Log.e(TAG, entry.getKey() + "===" + entry.getValue());
                         }
                     }
-                    setProtocolNew(activeReposnseSum);
+                    setProtocolNew(activeResponseSum);
                     // When a maintenance notice exists, the dialog is shown instead of the success
                     // callback. Code 13 is sent only when there is no notice. Code 12 is sent on a
                     // non-zero code or a transport error.
@@ -206,9 +206,9 @@ public class GameSDK implements IGameSDK{
     private String mAccountToken;
     private String mAccountRefreshToken;
     private LoadingDialog mSecondCheckLoadingDialog;
-    public static String CDNdomianUrl;
+    public static String CDNdomainUrl;
     public static String MonthCardUrl;
-    public static String MyInitationUrl;
+    public static String MyInvitationUrl;
     private String mSecondCheckphone;
 
     private String mSecondCheckUid;
@@ -302,19 +302,17 @@ public class GameSDK implements IGameSDK{
                     // 18 (code 41). 18 and over reports code 40.
                     int age = dataObject.optInt("age", 8);
                     if (age >= 18) {
-                        String adultEnLogin = "已成年";
-                        _65SDK.getInstance().onAntiAddiction(40, adultEnLogin);
+                        _65SDK.getInstance().onAntiAddiction(40, "已成年");
                     } else {
-                        String minorsEnLogin = "未成年";
-                        _65SDK.getInstance().onAntiAddiction(41, minorsEnLogin);
+                        _65SDK.getInstance().onAntiAddiction(41, "未成年");
                     }
                     //登录后弹窗
                     JSONArray afterLoginArray = dataObject.optJSONArray("after_login");
                     if (afterLoginArray != null && afterLoginArray.length() >= 1) {
-                        JSONObject LaunchObject = afterLoginArray.optJSONObject(0);
+                        JSONObject afterLoginObject = afterLoginArray.optJSONObject(0);
                         // When an after-login dialog is sent, the version check, the pay real-name
                         // flag and the login result all wait until that dialog is dismissed.
-                        BeforeLoginDialog beforeLoginDialog = new BeforeLoginDialog(mContext, LaunchObject, false);
+                        BeforeLoginDialog beforeLoginDialog = new BeforeLoginDialog(mContext, afterLoginObject, false);
                         beforeLoginDialog.setDismissDialog(new DismissDialogInterface() {
                             @Override
                             public void onDismissDialog() {
@@ -454,7 +452,7 @@ public class GameSDK implements IGameSDK{
     /**
      * 查询实名认证结果，并检查本次充值是否超过限额
      */
-    private NetHttpUtil.DataCallback<JSONObject> checkIdCardkCallback = new NetHttpUtil.DataCallback<JSONObject>() {
+    private NetHttpUtil.DataCallback<JSONObject> checkIdCardCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 
         @Override
         public void callbackSuccess(JSONObject object) {
@@ -501,7 +499,7 @@ public class GameSDK implements IGameSDK{
     private long mTime;
     private static final String DEFAULT_PKG_NAME = "com.xy.sdk";
     private static GameSDK instance = null;
-    private String domainName;
+    private String payPageUrl;
     private String mServerId;
     private static long lastClickTime;
     NetHttpUtil.DataCallback<JSONObject> onSubCallback = new NetHttpUtil.DataCallback<JSONObject>() {
@@ -632,7 +630,7 @@ public class GameSDK implements IGameSDK{
         return false;
     }
 
-    public boolean getOrientation() {
+    public boolean isLandscape() {
         if (developInfo != null && developInfo.contains("isLandscape")) {
             return developInfo.getBoolean("isLandscape");
         }
@@ -678,7 +676,7 @@ public class GameSDK implements IGameSDK{
     }
 
     public void startHeartServer(Activity activity, String url, String uid) {
-            if(isWorked()){
+            if(isHeartbeatServiceRunning()){
               return;
             }
         String gameID = getInstance().getSDKParams().getString("GameID");
@@ -694,7 +692,7 @@ public class GameSDK implements IGameSDK{
      * Scans at most 30 running services and matches on the exact class name string. Since API 26
      * this call lists only the caller's own services.
      */
-    public static boolean isWorked() {
+    public static boolean isHeartbeatServiceRunning() {
         ActivityManager myManager = (ActivityManager) GameSDK.getInstance().getContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager
@@ -737,8 +735,7 @@ public class GameSDK implements IGameSDK{
         }
 
         try {
-        	  Class<?> forName = Class.forName(realClassName);
-        	  return (IApplicationListener) forName.newInstance();
+        	  return (IApplicationListener) Class.forName(realClassName).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -925,7 +922,7 @@ public class GameSDK implements IGameSDK{
         return protocolStr;
     }
 
-    public void init(Activity activity, String packName, ISdkListener mListener) {
+    public void init(Activity activity, String packName, ISdkListener listener) {
       mContext =  activity;
         Log.e(TAG, Thread.currentThread() + "123inti");
         ApplicationUtil.getIMEI(activity);
@@ -935,7 +932,7 @@ public class GameSDK implements IGameSDK{
         vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // This check runs after mContext, the sensor manager and the vibrator are already set. A
         // null listener stops only the rest of init.
-        if (mListener == null) {
+        if (listener == null) {
             ToastUtil.showToast(activity, "I65SDKListener参数不能为null");
             return;
         }
@@ -1009,17 +1006,15 @@ public class GameSDK implements IGameSDK{
         MobSDK.submitPolicyGrantResult(true);
         // 设置授权页的适配器（适配Adapter一键登录界面）
         SecVerify.setAdapterClass(SecondCheckLoginDialog.class);
-        boolean screenOrientation = getInstance().getOrientation();
+        boolean isLandscape = getInstance().isLandscape();
         // Portrait uses the default UiSettings. Landscape uses a full-screen LandUiSettings,
         // chosen from the isLandscape param.
-        if (!screenOrientation) {
-            UiSettings uiSettings = new UiSettings.Builder().build();
-            SecVerify.setUiSettings(uiSettings);
+        if (!isLandscape) {
+            SecVerify.setUiSettings(new UiSettings.Builder().build());
         } else {
                 LandUiSettings.Builder landUiSettingsBuilder = new LandUiSettings.Builder();
                 landUiSettingsBuilder.setFullScreen(true);
-                LandUiSettings build = landUiSettingsBuilder.build();
-                SecVerify.setLandUiSettings(build);
+                SecVerify.setLandUiSettings(landUiSettingsBuilder.build());
         }
         SecVerify.setTimeOut(5 * 1000);
         // The preVerify outcome is kept in isSuccessVerify. The login paths open the one-click
@@ -1051,7 +1046,7 @@ public class GameSDK implements IGameSDK{
     public void checkNetwork(Activity activity, String packName) {
         if (NetWorkUtil.isNetworkAvailable(activity)) {
             HttpUtil.active(getContext(), packName, onActiveCallBack);
-            getContentPrivodr(activity);
+            loadSourceTypeFromContentProvider(activity);
         } else {
 
             ProgressDialogUtil.showInfoDialog(activity, "提示", "当前网络不稳定,请检查您的网络设置！", 0, new DialogInterface.OnClickListener() {
@@ -1072,7 +1067,7 @@ public class GameSDK implements IGameSDK{
      * query is not repeated. Each row overwrites the stored value, so the last row wins. Zero rows
      * store nothing, so the query runs again on the next init.
      */
-    private void getContentPrivodr(Activity activity) {
+    private void loadSourceTypeFromContentProvider(Activity activity) {
         String sourceType = SharedPreferencesHelper.getInstance().getSourceType(activity);
         if (TextUtils.isEmpty(sourceType)) {
             Cursor cursor = activity.getContentResolver().query(Uri.parse("content://com.hnrc.gamebox.hapimarket.contentprovider.MyContentProvider/sourcetype"), null, null, null,
@@ -1468,10 +1463,10 @@ public class GameSDK implements IGameSDK{
         } else {
             // uptimeMillis does not jump with wall-clock changes. Repeated calls within 2000 ms
             // only show a toast instead of opening QuickLogin again.
-            long doubleonclickTime = SystemClock.uptimeMillis();
-            long diff = (doubleonclickTime - lastonclickTime);
+            long now = SystemClock.uptimeMillis();
+            long diff = (now - lastonclickTime);
             if (diff >= 2000) {
-                lastonclickTime = doubleonclickTime;
+                lastonclickTime = now;
                 Log.e(TAG, "QuickLogin show");
                 _65SDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
@@ -1583,7 +1578,7 @@ public class GameSDK implements IGameSDK{
 
     private String isAliPayInstalled(Context context) {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         return componentName != null ? "1" : "0";
     }
@@ -1601,12 +1596,12 @@ public class GameSDK implements IGameSDK{
         String roleName = payParams.getRoleName();
         String orderID = payParams.getOrderID();
         mTime = System.currentTimeMillis();
-        boolean screenOrientation = getInstance().getOrientation();
+        boolean isLandscape = getInstance().isLandscape();
         // The pay page base URL follows the isLandscape param.
-        if (screenOrientation) {
-            domainName = ConstantValue.XYPAYLANDSCAPEURL;
+        if (isLandscape) {
+            payPageUrl = ConstantValue.XYPAYLANDSCAPEURL;
         } else {
-            domainName = ConstantValue.XYPAYURL;
+            payPageUrl = ConstantValue.XYPAYURL;
         }
         // Server id, server name, role name and role id are checked in this order. The first empty
         // one shows a toast and ends the call.
@@ -1678,10 +1673,10 @@ public class GameSDK implements IGameSDK{
                 getParamsRequest.put("product_desc", productName);
                 getParamsRequest.put("product_name", productName);
                 getParamsRequest.put("app_name", com.channelsdk.sdk.utils.Phoneuitl.getAppName(activity, activity.getPackageName()));
-                String url = VerifyUtil.hashMapTOgetParams(getParamsRequest, domainName);
+                String url = VerifyUtil.hashMapTOgetParams(getParamsRequest, payPageUrl);
                 Intent intent = new Intent(mContext, PayUnionActivity.class);
                 intent.putExtra(ConstantValue.PAYPARAMSURL, url);
-                Log.e(TAG, "payurl=" + domainName);
+                Log.e(TAG, "payurl=" + payPageUrl);
                 mContext.startActivity(intent);
                 lastClickTime = mTime;
             } catch (Exception e) {
@@ -1835,7 +1830,7 @@ public class GameSDK implements IGameSDK{
             switch (msg.what) {
                 case 10:
                     isSendMessage = false;
-                   getInstance().showFloatButton((Activity) mContext);
+                   getInstance().showFloatButton(mContext);
                     break;
             }
         }
@@ -1850,8 +1845,7 @@ public class GameSDK implements IGameSDK{
      * float before widening to double.
      */
     public double magnitude(float x, float y, float z) {
-        double magnitude = Math.sqrt(x * x + y * y + z * z);
-        return magnitude;
+        return Math.sqrt(x * x + y * y + z * z);
     }
 
 
