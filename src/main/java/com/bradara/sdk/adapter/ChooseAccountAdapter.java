@@ -21,10 +21,10 @@ public class ChooseAccountAdapter extends BaseAdapter {
 	private Context mContext;
 	private Handler handler;
 
-	public ChooseAccountAdapter(Context context, Handler handler2, ArrayList<Map<String, String>> listItems) {
+	public ChooseAccountAdapter(Context context, Handler handler, ArrayList<Map<String, String>> listItems) {
 		listItem = listItems;
 		mContext = context;
-		handler = handler2;
+		this.handler = handler;
 		notifyDataSetChanged();
 	}
 

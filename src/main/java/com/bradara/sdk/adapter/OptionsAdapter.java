@@ -66,10 +66,10 @@ public class OptionsAdapter extends BaseAdapter {
 		String text = list.get(position).get("account");
 		holder.textView.setText(text);
 		if(position == 0){
-			holder.exPlanttextView.setText("(上次登录)");
-			holder.exPlanttextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_codetext_color"), null));
+			holder.explainTextView.setText("(上次登录)");
+			holder.explainTextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_codetext_color"), null));
 		}else{
-			holder.exPlanttextView.setText("");
+			holder.explainTextView.setText("");
 		}
 		if(selectedItem == position){
 			String drawableName = "xy_general_account";
@@ -96,7 +96,7 @@ public class OptionsAdapter extends BaseAdapter {
 			}
 			
 			holder.icon.setBackground(activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, drawableName)));
-			holder.exPlanttextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_text_color"), null));
+			holder.explainTextView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_text_color"), null));
 			holder.textView.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "xy_loginselect_text_color"), null));
 			convertView.setBackground(activity.getResources().getDrawable(ResourceUtil.getDrawableId(activity, "xy_black_background")));
 		}
@@ -114,13 +114,13 @@ public class OptionsAdapter extends BaseAdapter {
 
 	private final class ViewHolder {
 		TextView textView;
-		TextView exPlanttextView;
+		TextView explainTextView;
 		ImageView imageView;
 		ImageView icon;
 
 		ViewHolder(View convertViews) {
 			textView = (TextView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_contenttext"));
-			exPlanttextView = (TextView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_explainttext"));
+			explainTextView = (TextView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_explainttext"));
 			imageView = (ImageView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_delImage"));
 			icon = (ImageView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_icon"));
 		}

@@ -373,44 +373,44 @@ public class EventUtil {
             client.connect(connOpts);
             //订阅优惠券可以领取主题
 
-            String channelsWILLMessage = "user/message/voucherDistributed/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage);
+            String voucherDistributedTopic = "user/message/voucherDistributed/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
+            client.subscribe(voucherDistributedTopic);
             //优惠券发送主题
-            final String channelsWILLMessage2 = "user/message/voucherReceivable/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "/" + GameSDK.getInstance().getGameID() + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage2);
+            final String voucherReceivableTopic = "user/message/voucherReceivable/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "/" + GameSDK.getInstance().getGameID() + "-" + serverDesc;
+            client.subscribe(voucherReceivableTopic);
 
             //下线通知
-            final String channelsWILLMessage3 = "user/message/KickOffNotice/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage3);
+            final String kickOffTopic = "user/message/KickOffNotice/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
+            client.subscribe(kickOffTopic);
 
             //邮箱礼包码主题
-            final String channelsWILLMessage4 = "user/message/RedeemCodeReceivable/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage4);
+            final String redeemCodeTopic = "user/message/RedeemCodeReceivable/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
+            client.subscribe(redeemCodeTopic);
 
             //全局礼包码消息
-            final String channelsWILLMessage7 = "user/message/UnconditionalRedeemCodeNotice-" + serverDesc;
-            client.subscribe(channelsWILLMessage7);
+            final String globalRedeemCodeTopic = "user/message/UnconditionalRedeemCodeNotice-" + serverDesc;
+            client.subscribe(globalRedeemCodeTopic);
 
             //未读消息
-            final String channelsWILLMessage5 = "user/message/unread/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage5);
+            final String unreadTopic = "user/message/unread/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
+            client.subscribe(unreadTopic);
             //游戏级别通用消息
-            final String channelsWILLMessage6 = "user/message/AnnouncementNotice/" + GameSDK.getInstance().getGameID() + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage6);
+            final String gameAnnouncementTopic = "user/message/AnnouncementNotice/" + GameSDK.getInstance().getGameID() + "-" + serverDesc;
+            client.subscribe(gameAnnouncementTopic);
 
             //盒子级别
-            final String channelsWILLMessage9 = "user/message/AnnouncementNotice-" + serverDesc;
-            client.subscribe(channelsWILLMessage9);
+            final String boxAnnouncementTopic = "user/message/AnnouncementNotice-" + serverDesc;
+            client.subscribe(boxAnnouncementTopic);
 
             //登录挤下线LoginNotice
-            final String channelsWILLMessage10 = "user/message/LoginNotice/" + GameSDK.getInstance().getGameID() + "/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage10);
+            final String loginNoticeTopic = "user/message/LoginNotice/" + GameSDK.getInstance().getGameID() + "/" + SharedPreferencesHelper.getInstance().getAccountUid(context) + "-" + serverDesc;
+            client.subscribe(loginNoticeTopic);
 
             //小号交易被踢下线通知
-            final String channelsWILLMessage11 = "user/message/SubUserKickOffJob/" + GameSDK.getInstance().getGameID() + "/" + SharedPreferencesHelper.getInstance().getAccountUid(context)
+            final String subUserKickOffTopic = "user/message/SubUserKickOffJob/" + GameSDK.getInstance().getGameID() + "/" + SharedPreferencesHelper.getInstance().getAccountUid(context)
                     + "/" + SharedPreferencesHelper.getInstance().getAccountSubUid(context) + "-" + serverDesc;
-            client.subscribe(channelsWILLMessage11);
-            Log.e(TAG, "SubUserKickOffJob---------" + channelsWILLMessage11);
+            client.subscribe(subUserKickOffTopic);
+            Log.e(TAG, "SubUserKickOffJob---------" + subUserKickOffTopic);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,15 +423,15 @@ public class EventUtil {
 
 
     //登录回调
-    public static void loginResult(Context context, String userName, String password, String uid, int Uid, JSONObject userObject, String accessToken, String refreshToken, String expiresIn, String subUid, String ownNew) {
+    public static void loginResult(Context context, String account, String userName, String pwd, int accountFlag, JSONObject userObject, String cType, String uid, String subUid, String accountToken, String refreshToken) {
         SharedPreferencesHelper.getInstance().setFirstInstallFlag(context, false);
         EventUtil.context = context;
-        UserBean userBean = new UserBean(userName, password, uid, Uid, refreshToken, expiresIn, subUid, ownNew);
+        UserBean userBean = new UserBean(account, userName, pwd, accountFlag, uid, subUid, accountToken, refreshToken);
         new UserDao().addToDb(userBean);
         GameSDK.getInstance().onLoginCallback();
         startSocketConnect(context);
         start();
-        ToastUtil.showLoginToast(context, userName);
+        ToastUtil.showLoginToast(context, account);
 
     }
 

@@ -51,10 +51,10 @@ public class SharedPreferencesHelper {
     public void setLoginRealNameStatus(Context context, Boolean val){
         // val must not be null. putBoolean takes a primitive boolean, so a null Boolean is unboxed
         // and throws NullPointerException.
-        SharedPreferences saprnms = context.getSharedPreferences(ConstantValue.SharedPreferences.REALNAMECODE_STATUS,Context.MODE_PRIVATE);
+        SharedPreferences sh = context.getSharedPreferences(ConstantValue.SharedPreferences.REALNAMECODE_STATUS,Context.MODE_PRIVATE);
         // apply updates memory at once and writes to disk in the background, so a read right after
         // already sees the new value.
-        saprnms.edit().putBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG,val).apply();
+        sh.edit().putBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG,val).apply();
     }
 
     /**
@@ -63,9 +63,9 @@ public class SharedPreferencesHelper {
      * @return
      */
     public Boolean getLoginRealNameStatus(Context context){
-        SharedPreferences saprnms = context.getSharedPreferences(ConstantValue.SharedPreferences.REALNAMECODE_STATUS,Context.MODE_PRIVATE);
+        SharedPreferences sh = context.getSharedPreferences(ConstantValue.SharedPreferences.REALNAMECODE_STATUS,Context.MODE_PRIVATE);
         // Returns false when nothing was stored, never null, despite the Boolean return type.
-        return saprnms.getBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG,false);
+        return sh.getBoolean(ConstantValue.SharedPreferences.REALNAMECODE_STATUS_FLAG,false);
     }
     /**
      * 保存是否允许购买凭证标识
@@ -93,9 +93,9 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setSourceType(Context context, String val){
-        SharedPreferences sou_typ = context.getSharedPreferences(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE,Context.MODE_PRIVATE);
+        SharedPreferences sh = context.getSharedPreferences(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE,Context.MODE_PRIVATE);
         // A null val removes the key, after which getSourceType returns "" again.
-        sou_typ.edit().putString(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE_FLAG,val).apply();
+        sh.edit().putString(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE_FLAG,val).apply();
     }
 
     /**
@@ -104,10 +104,10 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getSourceType(Context context){
-        SharedPreferences sou_typ = context.getSharedPreferences(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE,Context.MODE_PRIVATE);
+        SharedPreferences sh = context.getSharedPreferences(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE,Context.MODE_PRIVATE);
         // "" is returned when nothing was saved or null was saved, and cannot be told apart from a
         // saved empty string.
-        return sou_typ.getString(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE_FLAG,"");
+        return sh.getString(ConstantValue.SharedPreferences.SOURCE_TYPE_CODE_FLAG,"");
     }
 
     /**
@@ -254,10 +254,10 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccountToken(Context context, String val){
-        SharedPreferences ACCOUNT_TOKEN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN,Context.MODE_PRIVATE);
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN,Context.MODE_PRIVATE);
         // Unlike the apply-based setters above, commit blocks until the token is written to disk.
         // A null val removes the key and getAccountToken then returns "".
-        ACCOUNT_TOKEN.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_FLAG,val).commit();
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_FLAG,val).commit();
     }
 
     /**
@@ -266,8 +266,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccountToken(Context context){
-        SharedPreferences ACCOUNT_TOKEN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN,Context.MODE_PRIVATE);
-        return ACCOUNT_TOKEN.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_FLAG,"");
     }
 
 
@@ -277,9 +277,9 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccountTokenExpriresIn(Context context, String val){
-        SharedPreferences ACCOUNT_TOKEN_EXPIRES_IN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN,Context.MODE_PRIVATE);
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN,Context.MODE_PRIVATE);
         // The expires-in value is stored as the given string, with no parsing or range check here.
-        ACCOUNT_TOKEN_EXPIRES_IN.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG,val).commit();
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG,val).commit();
     }
 
     /**
@@ -288,8 +288,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccountTokenExpriresIn(Context context){
-        SharedPreferences ACCOUNT_TOKEN_EXPIRES_IN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN,Context.MODE_PRIVATE);
-        return ACCOUNT_TOKEN_EXPIRES_IN.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_IN,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCOUNT_TOKEN_EXPIRES_INFLAG,"");
     }
 
 
@@ -299,8 +299,8 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccessCode(Context context, String val){
-        SharedPreferences ACCESS_CODE =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_CODE,Context.MODE_PRIVATE);
-        ACCESS_CODE.edit().putString(ConstantValue.SharedPreferences.ACCESS_CODE_FLAG,val).commit();
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_CODE,Context.MODE_PRIVATE);
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCESS_CODE_FLAG,val).commit();
     }
 
     /**
@@ -309,8 +309,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccessCode(Context context){
-        SharedPreferences ACCESS_CODE =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_CODE,Context.MODE_PRIVATE);
-        return ACCESS_CODE.getString(ConstantValue.SharedPreferences.ACCESS_CODE_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCESS_CODE,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCESS_CODE_FLAG,"");
     }
 
 
@@ -320,8 +320,8 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setUserName(Context context, String val){
-        SharedPreferences USER_NAME =  context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME,Context.MODE_PRIVATE);
-        USER_NAME.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG,val).commit();
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME,Context.MODE_PRIVATE);
+        sh.edit().putString(ConstantValue.SharedPreferences.USER_NAME_FLAG,val).commit();
     }
 
     /**
@@ -330,8 +330,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getUserName(Context context){
-        SharedPreferences USER_NAME =  context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME,Context.MODE_PRIVATE);
-        return USER_NAME.getString(ConstantValue.SharedPreferences.USER_NAME_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.USER_NAME,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.USER_NAME_FLAG,"");
     }
 
     /**
@@ -340,10 +340,10 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccountRefreshToken(Context context, String val){
-        SharedPreferences ACCOUNT_REFRESH_TOKEN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN,Context.MODE_PRIVATE);
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN,Context.MODE_PRIVATE);
         // Written with commit like the access token. Storing the two happens in separate files, so
         // each write succeeds or fails on its own.
-        ACCOUNT_REFRESH_TOKEN.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG,val).commit();
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG,val).commit();
     }
 
     /**
@@ -352,8 +352,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccountRefreshToken(Context context){
-        SharedPreferences ACCOUNT_REFRESH_TOKEN =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN,Context.MODE_PRIVATE);
-        return ACCOUNT_REFRESH_TOKEN.getString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCOUNT_REFRESH_TOKEN_FLAG,"");
     }
 
     /**
@@ -362,8 +362,8 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccountSubUid(Context context, String val){
-        SharedPreferences ACCOUNT_SUBUID =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_SUBUID,Context.MODE_PRIVATE);
-        ACCOUNT_SUBUID.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG,val).commit();
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_SUBUID,Context.MODE_PRIVATE);
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG,val).commit();
     }
 
     /**
@@ -372,8 +372,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccountSubUid(Context context){
-        SharedPreferences ACCOUNT_SUBUID =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_SUBUID,Context.MODE_PRIVATE);
-        return ACCOUNT_SUBUID.getString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_SUBUID,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCOUNT_SUBUID_FLAG,"");
     }
 
 
@@ -383,8 +383,8 @@ public class SharedPreferencesHelper {
      * @param val
      */
     public void setAccountUid(Context context, String val){
-        SharedPreferences ACCOUNT_UID =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID,Context.MODE_PRIVATE);
-        ACCOUNT_UID.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG,val).commit();
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID,Context.MODE_PRIVATE);
+        sh.edit().putString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG,val).commit();
     }
 
     /**
@@ -393,8 +393,8 @@ public class SharedPreferencesHelper {
      * @return
      */
     public String getAccountUid(Context context){
-        SharedPreferences ACCOUNT_UID =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID,Context.MODE_PRIVATE);
-        return ACCOUNT_UID.getString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG,"");
+        SharedPreferences sh =  context.getSharedPreferences(ConstantValue.SharedPreferences.ACCOUNT_UID,Context.MODE_PRIVATE);
+        return sh.getString(ConstantValue.SharedPreferences.ACCOUNT_UID_FLAG,"");
     }
 
 

@@ -44,7 +44,7 @@ public class HttpUtil {
             baseUrlMap.put("token", URLEncoder.encode(token, "utf-8"));
             baseUrlMap.put("op_token", URLEncoder.encode(op_token, "utf-8"));
             baseUrlMap.put("operator", operator);
-            RequestModel requestModel = new RequestModel(ConstantValue.SECONDVERIFICATION, intiMap(baseUrlMap, context), new JsonParser());
+            RequestModel requestModel = new RequestModel(ConstantValue.SECONDVERIFICATION, initMap(baseUrlMap, context), new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class HttpUtil {
             baseUrlMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             baseUrlMap.put("sub_username", URLEncoder.encode(subUserName, "utf-8"));
 
-            RequestModel requestModel = new RequestModel(ConstantValue.CREATESUUACCOUNT, intiMap(baseUrlMap, context), new JsonParser());
+            RequestModel requestModel = new RequestModel(ConstantValue.CREATESUUACCOUNT, initMap(baseUrlMap, context), new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,17 +76,17 @@ public class HttpUtil {
      * 查询订单状态
      * @param context 上下文
      * @param sdk_order_no 商户标准订单号
-     * @param payment_channel 查询地址
+     * @param queryUrl 查询地址
      * @param dataCallback 回调对象
      */
-    public static void queryOrderStatus(Context context, String sdk_order_no,String payment_channel, NetHttpUtil.DataCallback<JSONObject> dataCallback) {
+    public static void queryOrderStatus(Context context, String sdk_order_no,String queryUrl, NetHttpUtil.DataCallback<JSONObject> dataCallback) {
         try {
             HashMap<String, Object> baseUrlMap = getRequestStrHashMap(context);
             baseUrlMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             baseUrlMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             baseUrlMap.put("no", sdk_order_no);
 
-            RequestModel requestModel = new RequestModel(payment_channel, baseUrlMap, new JsonParser());
+            RequestModel requestModel = new RequestModel(queryUrl, baseUrlMap, new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class HttpUtil {
      */
     public static void active(Context context,String gameData, NetHttpUtil.DataCallback<JSONObject> dataCallback) {
         HashMap<String, Object> baseUrlMap = getRequestStrHashMap(context,gameData);
-        RequestModel requestModel = new RequestModel(ConstantValue.SDKACTIVE, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.SDKACTIVE, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
     /**
@@ -112,7 +112,7 @@ public class HttpUtil {
     public static void activeAndToutiaoOaid(Context context,String gameData, NetHttpUtil.DataCallback<JSONObject> dataCallback) {
         HashMap<String, Object> baseUrlMap = getRequestStrHashMap(context,gameData);
 
-        RequestModel requestModel = new RequestModel(ConstantValue.SDKOAIDACTIVE, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.SDKOAIDACTIVE, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -126,7 +126,7 @@ public class HttpUtil {
         HashMap<String, Object> baseUrlMap = new HashMap();
         baseUrlMap.put("captcha_length", "4");
         baseUrlMap.put("phone", phone);
-        RequestModel requestModel = new RequestModel(ConstantValue.SDKGETPHONECODE, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.SDKGETPHONECODE, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -142,7 +142,7 @@ public class HttpUtil {
         HashMap<String, Object> baseUrlMap = getRequestStrHashMap(context);
         baseUrlMap.put("phone", phone);
         baseUrlMap.put("captcha", captcha);
-        RequestModel requestModel = new RequestModel(ConstantValue.SDKGETTOEKFROMPHONECODE, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.SDKGETTOEKFROMPHONECODE, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
     /**
@@ -183,7 +183,7 @@ public class HttpUtil {
         baseUrlMap.put("mac_algorithm", mac_algorithm);
         baseUrlMap.put("open_id", open_id);
         baseUrlMap.put("union_id", union_id);
-        RequestModel requestModel = new RequestModel(ConstantValue.TAPTAPLOGIN, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.TAPTAPLOGIN, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -204,7 +204,7 @@ public class HttpUtil {
             baseUrlMap.put("switch",1);
         }
 
-        RequestModel requestModel = new RequestModel(ConstantValue.PHONEREGISTERANDLOGIN, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.PHONEREGISTERANDLOGIN, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -236,18 +236,18 @@ public class HttpUtil {
             RequestModel requestModel;
             // 2: 创建角色, 3: 进入服务器, 4: 角色升级
             if (gameData.getDataType() == 2) {
-                requestModel = new RequestModel(ConstantValue.CREATEROLE, intiMap(baseUrlMap, context), new JsonParser());
+                requestModel = new RequestModel(ConstantValue.CREATEROLE, initMap(baseUrlMap, context), new JsonParser());
                 NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
 
             } else if (gameData.getDataType() == 3) {
-                requestModel = new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, intiMap(baseUrlMap, context), new JsonParser());
+                requestModel = new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, initMap(baseUrlMap, context), new JsonParser());
                 NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
             } else if (gameData.getDataType() == 4) {
                 baseUrlMap.put("role_level", gameData.getRoleLevel());
-                requestModel = new RequestModel(ConstantValue.ROLELEVELUP, intiMap(baseUrlMap, context), new JsonParser());
+                requestModel = new RequestModel(ConstantValue.ROLELEVELUP, initMap(baseUrlMap, context), new JsonParser());
                 NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
             }else{
-                requestModel = new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, intiMap(baseUrlMap, context), new JsonParser());
+                requestModel = new RequestModel(ConstantValue.SELECTSERVERORGOTOGAME, initMap(baseUrlMap, context), new JsonParser());
                 NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class HttpUtil {
         baseUrlMap.put("refresh_token", refresh_token);
         baseUrlMap.put("uid", uid);
         baseUrlMap.put("sub_uid", sub_uid);
-        RequestModel requestModel = new RequestModel(ConstantValue.REFRESHTOKEN, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.REFRESHTOKEN, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -284,7 +284,7 @@ public class HttpUtil {
         baseUrlMap.put("name", name);
         baseUrlMap.put("password", password);
 
-        RequestModel requestModel = new RequestModel(ConstantValue.USERNAMEPASSWDREGISTER, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.USERNAMEPASSWDREGISTER, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -301,7 +301,7 @@ public class HttpUtil {
         baseUrlMap.put("name", name);
         baseUrlMap.put("cleanboxtoken", cleanboxtoken);
         baseUrlMap.put("password", password);
-        RequestModel requestModel = new RequestModel(ConstantValue.USERNAMEPASSWDLOGIN, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.USERNAMEPASSWDLOGIN, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -315,7 +315,7 @@ public class HttpUtil {
     public static void checkIfAccount(Context context, String name, NetHttpUtil.DataCallback<JSONObject> dataCallback) {
         HashMap<String, Object> baseUrlMap = new HashMap();
         baseUrlMap.put("name", name);
-        RequestModel requestModel = new RequestModel(ConstantValue.CHECKACCOUNT, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.CHECKACCOUNT, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -330,7 +330,7 @@ public class HttpUtil {
         HashMap<String, Object> baseUrlMap = new HashMap();
         baseUrlMap.put("captcha_length", "4");
         baseUrlMap.put("uid", uid);
-        RequestModel requestModel = new RequestModel(ConstantValue.GETPHONECODEFROMUID, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.GETPHONECODEFROMUID, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -349,7 +349,7 @@ public class HttpUtil {
         baseUrlMap.put("uid", uid);
         baseUrlMap.put("captcha", captcha);
         baseUrlMap.put("password", password);
-        RequestModel requestModel = new RequestModel(ConstantValue.REFINDPASSWORD, intiMap(baseUrlMap, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.REFINDPASSWORD, initMap(baseUrlMap, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
     }
 
@@ -366,7 +366,7 @@ public class HttpUtil {
             baseUrlMap.put("identity_card_type", "0");// 默认0身份证
             baseUrlMap.put("true_name", URLEncoder.encode(name, "utf-8"));
 
-            RequestModel requestModel = new RequestModel(ConstantValue.REPORTREALNAMECARD, intiMap(baseUrlMap, context), new JsonParser());
+            RequestModel requestModel = new RequestModel(ConstantValue.REPORTREALNAMECARD, initMap(baseUrlMap, context), new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +384,7 @@ public class HttpUtil {
             HashMap<String, Object> baseUrlMap = getRequestStrHashMap(context);
             baseUrlMap.put("equipment_auth_token", equipment_auth_token);
             baseUrlMap.put("access_token", SharedPreferencesHelper.getInstance().getSourceType(context));//source_type
-            RequestModel requestModel = new RequestModel(ConstantValue.TOKENBYBOXLOGIN, intiMap(baseUrlMap, context), new JsonParser());
+            RequestModel requestModel = new RequestModel(ConstantValue.TOKENBYBOXLOGIN, initMap(baseUrlMap, context), new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +402,7 @@ public class HttpUtil {
             baseUrlMap.put("access_token", SharedPreferencesHelper.getInstance().getAccountToken(context));
             baseUrlMap.put("uid", SharedPreferencesHelper.getInstance().getAccountUid(context));
             baseUrlMap.put("sub_uid", SharedPreferencesHelper.getInstance().getAccountSubUid(context));
-            RequestModel requestModel = new RequestModel(ConstantValue.SOCKETCONNECTION, intiMap(baseUrlMap, context), new JsonParser());
+            RequestModel requestModel = new RequestModel(ConstantValue.SOCKETCONNECTION, initMap(baseUrlMap, context), new JsonParser());
             NetHttpUtil.getDataFromServerPOST(context,requestModel,dataCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,10 +459,10 @@ public class HttpUtil {
 
     private static HashMap initMapNew(HashMap<String, Object> baseUrlMap, Context context) {
         TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
-        Set localSet = baseUrlMap.keySet();
-        Iterator localIterator = localSet.iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
+        Set keySet = baseUrlMap.keySet();
+        Iterator keyIterator = keySet.iterator();
+        while (keyIterator.hasNext()) {
+            String str = (String) keyIterator.next();
             treeMap.put(str, baseUrlMap.get(str));
         }
 
@@ -482,14 +482,13 @@ public class HttpUtil {
             e.printStackTrace();
         }
         treeMap.put("rest", restStr);
-        String encryptStr = encryptionNew(treeMap, context);
-        treeMap.put("sign", encryptStr);
+        treeMap.put("sign", encryptionNew(treeMap, context));
 
-        Set federatedTreeSet = treeMap.keySet();
-        Iterator federatedIterator = federatedTreeSet.iterator();
+        Set signedKeySet = treeMap.keySet();
+        Iterator signedKeyIterator = signedKeySet.iterator();
 
-        while (federatedIterator.hasNext()) {
-            String str = (String) federatedIterator.next();
+        while (signedKeyIterator.hasNext()) {
+            String str = (String) signedKeyIterator.next();
             baseUrlMap.put(str, treeMap.get(str));
         }
         return baseUrlMap;
@@ -502,12 +501,12 @@ public class HttpUtil {
      * @return
      */
 
-    private static HashMap intiMap(HashMap<String, Object> baseUrlMap, Context context) {
+    private static HashMap initMap(HashMap<String, Object> baseUrlMap, Context context) {
         TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
-        Set localSet = baseUrlMap.keySet();
-        Iterator localIterator = localSet.iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
+        Set keySet = baseUrlMap.keySet();
+        Iterator keyIterator = keySet.iterator();
+        while (keyIterator.hasNext()) {
+            String str = (String) keyIterator.next();
             treeMap.put(str, baseUrlMap.get(str));
         }
 
@@ -527,14 +526,13 @@ public class HttpUtil {
             e.printStackTrace();
         }
         treeMap.put("rest", restStr);
-        String encryptStr = encryption(null, treeMap, context);
-        treeMap.put("sign", encryptStr);
+        treeMap.put("sign", encryption(null, treeMap, context));
 
-        Set federatedTreeSet = treeMap.keySet();
-        Iterator federatedIterator = federatedTreeSet.iterator();
+        Set signedKeySet = treeMap.keySet();
+        Iterator signedKeyIterator = signedKeySet.iterator();
 
-        while (federatedIterator.hasNext()) {
-            String str = (String) federatedIterator.next();
+        while (signedKeyIterator.hasNext()) {
+            String str = (String) signedKeyIterator.next();
             baseUrlMap.put(str, treeMap.get(str));
         }
         return baseUrlMap;
@@ -584,8 +582,7 @@ public class HttpUtil {
         for (String key : baseUrlMap.keySet()) {
             str = str + "&" + baseUrlMap.get(key);
         }
-        String urlStr = str + privateKey;
-        return MD5Util.getMd5toLowerCase(urlStr);
+        return MD5Util.getMd5toLowerCase(str + privateKey);
     }
 
     public static String encryptionNew(TreeMap<String, Object> postInfo, Context context) {
@@ -611,7 +608,7 @@ public class HttpUtil {
      */
     public static void uploadErrorLog(Context context, NetHttpUtil.DataCallback<JSONObject> callback, HashMap<String, Object> para) {
         para.put("action", "null");
-        RequestModel requestModel = new RequestModel(ConstantValue.ERROR_LOG_URL, intiMap(para, context), new JsonParser());
+        RequestModel requestModel = new RequestModel(ConstantValue.ERROR_LOG_URL, initMap(para, context), new JsonParser());
         NetHttpUtil.getDataFromServerPOST(context,requestModel,callback);
     }
 
@@ -623,7 +620,7 @@ public class HttpUtil {
     /**
      * * 基础打点接口
      */
-    public static void baseEven(Context context, String action,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
+    public static void baseEvent(Context context, String action,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
         HashMap<String, Object> baseUrlMap = new HashMap<>();
         baseUrlMap.put("action", action);
         baseUrlMap.put("platform", "0");
@@ -645,7 +642,7 @@ public class HttpUtil {
      * 引导隐私协议页—唤起事件
      */
     public static void getStartUpPrivacyUiEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"1",dataCallback);
+        baseEvent(context,"1",dataCallback);
     }
 
     /**
@@ -653,7 +650,7 @@ public class HttpUtil {
      * 引导隐私协议页—同意事件
      */
     public static void getStartUpPrivacyUiSuccessEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"2",dataCallback);
+        baseEvent(context,"2",dataCallback);
     }
 
     /**
@@ -661,7 +658,7 @@ public class HttpUtil {
      * sdk初始化成功事件
      */
     public static void getStartUpInitEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"3",dataCallback);
+        baseEvent(context,"3",dataCallback);
     }
 
     /**
@@ -669,7 +666,7 @@ public class HttpUtil {
      * 登录UI—唤起事件
      */
     public static void getSecondLoginUiEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"4",dataCallback);
+        baseEvent(context,"4",dataCallback);
     }
 
     /**
@@ -677,7 +674,7 @@ public class HttpUtil {
      * 登陆成功事件
      */
     public static void getSecondLoginSuccessEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"5",dataCallback);
+        baseEvent(context,"5",dataCallback);
     }
 
     /**
@@ -685,7 +682,7 @@ public class HttpUtil {
      * 手机获取验证码按钮—点击事件
      */
     public static void getPhoneLoginVerificationCodeEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"6",dataCallback);
+        baseEvent(context,"6",dataCallback);
     }
 
     /**
@@ -693,7 +690,7 @@ public class HttpUtil {
      * 验证码登录成功——事件
      */
     public static void getPhoneLoginVerificationCodeSuccessEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"7",dataCallback);
+        baseEvent(context,"7",dataCallback);
     }
 
     /**
@@ -701,7 +698,7 @@ public class HttpUtil {
      * 进入游戏后——选择服务器页面事件
      */
     public static void getEnterGameSelectServerEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"8",dataCallback);
+        baseEvent(context,"8",dataCallback);
     }
 
     /**
@@ -709,7 +706,7 @@ public class HttpUtil {
      * 登陆后—选择步骤页面展示事件
      */
     public static void getLoginSelectShowUiEvent(Context context,NetHttpUtil.DataCallback<JSONObject> dataCallback) {
-        baseEven(context,"9",dataCallback);
+        baseEvent(context,"9",dataCallback);
     }
 
 
