@@ -126,7 +126,7 @@ public class CustomEditText extends LinearLayout {
         mHistory.setVisibility(VISIBLE);
     }
 
-    public ImageView getHistoryImageViwe() {
+    public ImageView getHistoryImageView() {
         return mHistory;
     }
 

@@ -65,7 +65,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
     private View layoutTop;
     private Context mContext;
     private LoadingDialog mLoadingDialog;//loading对话框
-    private ListView chooceAccountListView;
+    private ListView chooseAccountListView;
     private Handler handler;
     private ChooseAccountAdapter mChooseAccountAdapter;
     private PopupWindow selectPopupWindow;
@@ -74,10 +74,10 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
      * in this list.
      */
     private ArrayList<Map<String, String>> datas = new ArrayList<>();
-    private ImageView mHistoryImageViwe;
+    private ImageView mHistoryImageView;
     private String mAccount,mPwd,mSubUid,mUid,mUsername,mAccessToken,mRefreshToken,cleanboxtoken;
     private int mAccountFlag;
-    private Boolean flag = true;
+    private Boolean historyClosed = true;
     private JSONObject mJSONObject;
     private final String TAG = this.getClass().getSimpleName();
 
@@ -127,9 +127,9 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
         etAccount.setTextLayoutOritation(LinearLayout.HORIZONTAL);
         etAccount.setImageEditTextSize(16);
         etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext,"xy_loginselect_text_color")));
-        mHistoryImageViwe = etAccount.getHistoryImageViwe();
+        mHistoryImageView = etAccount.getHistoryImageView();
         etAccount.showHidstoryImageView();
-        mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
+        mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
         etPwd.setHint("输入密码");
         etPwd.hidePromptGone();
         etPwd.hideHidstoryImageView();
@@ -165,14 +165,14 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                         // The button stays disabled until one of the callbacks re-enables it,
                         // which blocks duplicate submissions.
                         login.setEnabled(false);
-                        boolean isInStallBox = Phoneuitl.checkPackInfo(mContext, "com.wlpk.yx");
-                        Log.e(TAG,"isInStallBox="+isInStallBox);
-                        UserBean userBean = (UserBean) new UserDao().query("_ACCOUNT", mAccount);
-                        boolean isUserExit = (userBean!=null) ;
-                        Log.e(TAG,"isUserExit="+isUserExit);
+                        boolean boxInstalled = Phoneuitl.checkPackInfo(mContext, "com.wlpk.yx");
+                        Log.e(TAG,"boxInstalled="+boxInstalled);
+                        UserBean userBean = new UserDao().query("_ACCOUNT", mAccount);
+                        boolean userExists = (userBean!=null) ;
+                        Log.e(TAG,"userExists="+userExists);
                         // The token is "0" when the box package is installed or the account is
                         // already in the local database, and "1" otherwise.
-                        if (isInStallBox || isUserExit) {
+                        if (boxInstalled || userExists) {
                             cleanboxtoken = "0";
                         } else {
                             cleanboxtoken = "1";
@@ -213,7 +213,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                 dismiss();
             }
         });
-        mHistoryImageViwe.setOnClickListener(this);
+        mHistoryImageView.setOnClickListener(this);
         register.setOnClickListener(this);
         login.setOnClickListener(this);
         findPwd.setOnClickListener(this);
@@ -272,17 +272,17 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
             new AgreementDialog(mContext, false, "Login").show();
             dismiss();
         } else if (v.getId() == ResourceUtil.getId(mContext, "xy_customet_et_history")) {
-            // flag is true while the dropdown is closed. Each tap toggles the arrow icon and the
+            // historyClosed is true while the dropdown is closed. Each tap toggles the arrow icon and the
             // popup.
-            Log.e("Login", "flag="+flag);
-            if (flag) {
-                mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_up")));
-                flag = false;
+            Log.e("Login", "historyClosed="+historyClosed);
+            if (historyClosed) {
+                mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_up")));
+                historyClosed = false;
                 initDatas();
-                initWedget(mContext);
+                showAccountPopup(mContext);
             } else {
-                mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
-                flag = true;
+                mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
+                historyClosed = true;
                 if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
                     selectPopupWindow.dismiss();
                 }
@@ -290,38 +290,38 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
         }
     }
 
-    private void initWedget(Context context){
+    private void showAccountPopup(Context context){
         // The popup takes the account field's width and is placed one pixel up, directly under the
         // field.
-        initPopuWindow(context,etAccount.getWidth());
+        initPopupWindow(context,etAccount.getWidth());
         selectPopupWindow.showAsDropDown(etAccount,0,-1);
     }
 
     /**
      * 初始化popupWindow
      */
-    private void initPopuWindow(Context context,int width){
+    private void initPopupWindow(Context context,int width){
         // This requires the dialog's context to be an Activity. Any other context throws
         // ClassCastException.
         Activity host = (Activity)context;
         LayoutInflater mLayoutInflater = host.getLayoutInflater();//host为你的Activity
         View contentView = mLayoutInflater.inflate(ResourceUtil.getLayoutId(context, "xy_ly_options"),null);
         //获取显示列表的listView
-        chooceAccountListView = (ListView)contentView.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
-        chooceAccountListView.setVerticalScrollBarEnabled(false); //设置滚动条
-        chooceAccountListView.setFastScrollEnabled(false);
+        chooseAccountListView = (ListView)contentView.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
+        chooseAccountListView.setVerticalScrollBarEnabled(false); //设置滚动条
+        chooseAccountListView.setFastScrollEnabled(false);
         mChooseAccountAdapter = new ChooseAccountAdapter(host,handler,datas);
-        chooceAccountListView.setAdapter(mChooseAccountAdapter);
-        //创建一个PopuWidow对象
+        chooseAccountListView.setAdapter(mChooseAccountAdapter);
+        //创建一个PopupWindow对象
         selectPopupWindow = new PopupWindow(contentView, width, 300,true);
         selectPopupWindow.setOutsideTouchable(true);  //设置PopupWindow外部区域是否可触摸
         // Outside touches dismiss the popup without passing through onClick. This listener keeps
-        // the arrow icon and flag in step with the popup.
+        // the arrow icon and historyClosed in step with the popup.
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
-                flag = true;
+                mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
+                historyClosed = true;
                 if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
                     selectPopupWindow.dismiss();
                 }
@@ -347,7 +347,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                     etAccount.setFocusableInTouchMode(true);
                     etAccount.setContent(mAccount);
                     if (selectPopupWindow!=null && selectPopupWindow.isShowing()) {
-                        mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
+                        mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
                         selectPopupWindow.dismiss();
                     }
                     break;
@@ -362,7 +362,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                     // the arrow flag.
                     if (datas.isEmpty()) {
                         if (selectPopupWindow!=null && selectPopupWindow.isShowing()) {
-                            mHistoryImageViwe.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
+                            mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
                             selectPopupWindow.dismiss();
                         }
                     }
@@ -490,8 +490,8 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                     Log.e(TAG,"SdkVersion="+_65SDKAdapter2.SdkVersion);
                     // Only -1 and 0 go on to report the login. 1 shows the update dialog with
                     // landing_url and reports nothing. Any other result does nothing.
-                    int verCode = Phoneuitl.compareVersion(versionString,_65SDKAdapter2.SdkVersion);
-                    switch (verCode) {
+                    int versionCompare = Phoneuitl.compareVersion(versionString,_65SDKAdapter2.SdkVersion);
+                    switch (versionCompare) {
                         case -1:
                         case 0 :
                             // Both branches report the login result. They differ only in the
@@ -520,8 +520,8 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                             //判断是否已经实名认证 如果成功则0，如果尚未实名认证尽快实名认证，则弹窗显示
                             Log.e(TAG,"version="+versionString);
                             Log.e(TAG,"SdkVersion="+_65SDKAdapter2.SdkVersion);
-                            int verCode = Phoneuitl.compareVersion(versionString,_65SDKAdapter2.SdkVersion);
-                            switch (verCode) {
+                            int versionCompare = Phoneuitl.compareVersion(versionString,_65SDKAdapter2.SdkVersion);
+                            switch (versionCompare) {
                                 case -1:
                                 case 0 :
                                     if (TextUtils.equals("0",verify_after_login)){

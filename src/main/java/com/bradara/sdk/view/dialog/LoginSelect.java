@@ -42,14 +42,14 @@ import org.json.JSONObject;
 public class LoginSelect extends BaseDialog implements View.OnClickListener{
     private Context mContext;
     private final String TAG = getClass().getSimpleName();
-    private CustomEditText etAccount, etPwd;
-    private CustomImageButton mCustomImageButton;
+    private CustomEditText etAccount, etSmsCode;
+    private CustomImageButton btnLogin;
     private Button btnPwdLogin, btnRegister, btnOneQuickRegister;
     private String loginUserPhone;
     private ImageView close;
 
     private static String saveAccount;
-    private static String savePwd;
+    private static String saveSmsCode;
     public static long startTime;
     private static final long MILLIS_IN_FUTURE = 60*1000;//总时间
     private static final long COUNT_DOWN_INTERVAL = 1000;//每隔多少秒调用一次
@@ -62,7 +62,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
     private ProgressBar mProgressBar;
     private View layoutTop;
     private ImageView back;
-    private CheckBox mImgAgreeBtn;
+    private CheckBox agreeCheckBox;
     private TextView mUserAgreement,mUserImplic;
     private GuideUserAgreeDialog mGuideUserAgreeDialog;
 
@@ -92,7 +92,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
         back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext,"back"));
         mProgressBar= (ProgressBar) findViewById(ResourceUtil.getId(mContext,"xy_loginselect_prograss_bar"));
-        mImgAgreeBtn=(CheckBox) findViewById(ResourceUtil.getId(mContext,"xy_loginselect_agree_btn"));
+        agreeCheckBox=(CheckBox) findViewById(ResourceUtil.getId(mContext,"xy_loginselect_agree_btn"));
         mUserAgreement=(TextView)findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_agreement"));
         mUserAgreement.setText(Html.fromHtml("请阅读游戏<font color=\"#FFC560\">用户协议</font>和"));
         mUserImplic=(TextView)findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_implic"));
@@ -105,7 +105,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
             ((TextView)layoutTop.findViewById(ResourceUtil.getId(mContext,"xy_layouttop_text"))).setText("欢迎进入游戏");
         }
         UserDao dao = new UserDao();
-        UserBean userBean = (UserBean) dao.query("_LAST_LOGIN_FLAG","1");
+        UserBean userBean = dao.query("_LAST_LOGIN_FLAG","1");
         if(userBean == null ){
             back.setVisibility(View.INVISIBLE);
         }else{
@@ -121,13 +121,13 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
                 dismiss();
             }
         });
-        mImgAgreeBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    mImgAgreeBtn.setChecked(true);
+                    agreeCheckBox.setChecked(true);
                 }else{
-                    mImgAgreeBtn.setChecked(false);
+                    agreeCheckBox.setChecked(false);
                 }
             }
         });
@@ -137,12 +137,12 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         mGuideUserAgreeDialog.setAgreeChioceStatusCallback(new GuideUserAgreeDialog.AgreeChioceStatusCallback() {
             @Override
             public void agreeChioceStatus() {
-                mImgAgreeBtn.setChecked(true);
+                agreeCheckBox.setChecked(true);
             }
         });
         etAccount =  (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_account"));
-        etPwd =  (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
-        mCustomImageButton =  (CustomImageButton)findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
+        etSmsCode =  (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
+        btnLogin =  (CustomImageButton)findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
         btnPwdLogin =  (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_pwd_login"));
         btnOneQuickRegister=(Button)findViewById(ResourceUtil.getId(mContext, "xy_one_quick_register"));
         taptapLoginImage=(ImageView)findViewById(ResourceUtil.getId(mContext, "xy_taptap_login"));
@@ -159,15 +159,15 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
             etAccount.setContent(loginUserPhone);
         }
 
-        etPwd.setHint("输入验证码");
-        etPwd.setIconText("获取验证码");
-        etPwd.setIconTextSize(16);
-        etPwd.setImageEditTextSize(16);
-        etPwd.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
-        etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
-        etPwd.hideDelete();
-        etPwd.setLineHide();
-        etPwd.setOnClickListener(new View.OnClickListener() {
+        etSmsCode.setHint("输入验证码");
+        etSmsCode.setIconText("获取验证码");
+        etSmsCode.setIconTextSize(16);
+        etSmsCode.setImageEditTextSize(16);
+        etSmsCode.setIcon(ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext, "xy_blue_small_background")));
+        etSmsCode.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_codetext_color")));
+        etSmsCode.hideDelete();
+        etSmsCode.setLineHide();
+        etSmsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String content = etAccount.getContent();
@@ -179,16 +179,16 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
             }
         });
 
-        mCustomImageButton.setClickListener(new CustomImageButton.CustomImageListener() {
+        btnLogin.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
             public void setListener(View view) {
-                if(mImgAgreeBtn.isChecked()){
+                if(agreeCheckBox.isChecked()){
                     if(checkPhoneNumber(etAccount.getContent())){
-                        if(checkSmsCode(etPwd.getContent())){
+                        if(checkSmsCode(etSmsCode.getContent())){
                             mPhoneNum=etAccount.getContent();
                             mLoadingDialog=new LoadingDialog(mContext,"登陆中...", ResourceUtil.getDrawableId(mContext,"xy_ic_dialog_loading"));
                             mLoadingDialog.show();
-                            HttpUtil.RregisterFromTokenAndUid(mContext,mPhoneNum,etPwd.getContent(),phoneRegisterCallBack);
+                            HttpUtil.RregisterFromTokenAndUid(mContext,mPhoneNum,etSmsCode.getContent(),phoneRegisterCallBack);
                         }
                     }
                 }else{
@@ -375,14 +375,14 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
                         SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext,false);
                     }
 
-                    int year=data.optInt("age",8);
-                    if(year>=18){
+                    int age=data.optInt("age",8);
+                    if(age>=18){
                         _65SDK.getInstance().onAntiAddiction(40,"已成年");
                     }else{
                         _65SDK.getInstance().onAntiAddiction(41,"未成年");
                     }
                     etAccount.setContent("");
-                    etPwd.setContent("");
+                    etSmsCode.setContent("");
                     if(TextUtils.isEmpty(mPhoneNum)){
                         mPhoneNum =mAccountUserName;
                     }
@@ -406,9 +406,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
 
                                     if(TextUtils.equals("-3", code)) { //-3实名未完成
 
-                                        String realNameTip = msg + "请重新进行实名";
-
-                                        ToastUtil.showToast(mContext, realNameTip);
+                                        ToastUtil.showToast(mContext, msg + "请重新进行实名");
                                     }
 
                                     RealNameIdentity realNameIdentity = new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mPassword,"quicklogin",3);
@@ -446,9 +444,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
 
                                             if(TextUtils.equals("-3", code)) { //-3实名未完成
 
-                                                String realNameTip = msg + "请重新进行实名";
-
-                                                ToastUtil.showToast(mContext, realNameTip);
+                                                ToastUtil.showToast(mContext, msg + "请重新进行实名");
                                             }
 
                                             RealNameIdentity identity = new RealNameIdentity(mContext, mJSONObject, mPhoneNum, mPassword,"quicklogin",3);
@@ -545,17 +541,17 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
     private void startTimer() {
         //startTime是系统当前时间，误差忽略不计
         startTime = System.currentTimeMillis();
-        etPwd.setEnabled(false);
+        etSmsCode.setEnabled(false);
         CountDownTimer timer = new CountDownTimer(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
-                etPwd.setIconText("等待 " + millisUntilFinished / 1000);
+                etSmsCode.setIconText("等待 " + millisUntilFinished / 1000);
             }
 
             @Override
             public void onFinish() {
-                etPwd.setIconText("获取验证码");
-                etPwd.setEnabled(true);
+                etSmsCode.setIconText("获取验证码");
+                etSmsCode.setEnabled(true);
             }
         };
         timer.start();
@@ -569,15 +565,15 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         if(id==ResourceUtil.getId(mContext,"back")){
 
             etAccount.setContent("");
-            etPwd.setContent("");
-            savePwd=" ";
+            etSmsCode.setContent("");
+            saveSmsCode=" ";
             QuickLogin quickLogin=new QuickLogin(mContext);
             quickLogin.show();
             dismiss();
 
         }else if(id==ResourceUtil.getId(mContext, "xy_loginselect_agree_btn")){
 
-            mImgAgreeBtn.setChecked(mImgAgreeBtn.isChecked());
+            agreeCheckBox.setChecked(agreeCheckBox.isChecked());
 
         }else if(id==ResourceUtil.getId(mContext,"xy_loginselect_tv_user_agreement")){
 
@@ -594,7 +590,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         }else if(id==ResourceUtil.getId(mContext, "xy_loginselect_pwd_login")){
 
             etAccount.setContent("");
-            etPwd.setContent("");
+            etSmsCode.setContent("");
             Login login=new Login(mContext);
             login.show();
             dismiss();
@@ -602,14 +598,14 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         }else if(id==ResourceUtil.getId(mContext, "xy_loginselect_register")){
 
             etAccount.setContent("");
-            etPwd.setContent("");
+            etSmsCode.setContent("");
             Register register=new Register(mContext);
             register.show();
             dismiss();
 
         }else if(id==ResourceUtil.getId(mContext, "xy_taptap_login")){
 
-            if(mImgAgreeBtn.isChecked()){
+            if(agreeCheckBox.isChecked()){
 
                 TapTapLoginUtils.getInstance().startTapTapLogin((Activity) mContext, new TapTapLoginUtils.TapTapLoginCallBackInterface() {
                     @Override
@@ -636,7 +632,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
 
         }else if(id==ResourceUtil.getId(mContext, "xy_one_quick_register")){
 
-            if(mImgAgreeBtn.isChecked()){
+            if(agreeCheckBox.isChecked()){
 
                 mLoadingDialog = new LoadingDialog(mContext, "注册中...", ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
                 mLoadingDialog.show();
@@ -662,10 +658,10 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
             etAccount.setFocusableInTouchMode(true);
             etAccount.setContent(saveAccount);
         }
-        if(etPwd != null && !TextUtils.isEmpty(savePwd)){
-            etPwd.setFocusable(true);
-            etPwd.setFocusableInTouchMode(true);
-            etPwd.setContent(savePwd);
+        if(etSmsCode != null && !TextUtils.isEmpty(saveSmsCode)){
+            etSmsCode.setFocusable(true);
+            etSmsCode.setFocusableInTouchMode(true);
+            etSmsCode.setContent(saveSmsCode);
         }
     }
 
@@ -679,8 +675,8 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
         if(etAccount != null){
             saveAccount = etAccount.getContent();
         }
-        if(etPwd != null){
-            savePwd = etPwd.getContent();
+        if(etSmsCode != null){
+            saveSmsCode = etSmsCode.getContent();
         }
     }
 

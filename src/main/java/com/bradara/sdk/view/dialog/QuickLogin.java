@@ -58,7 +58,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
     private Context mContext;
     private Handler handler;
     private String mAccount, mUid, mAccountToken,mPwd,mAccountRefreshToken, mUserName;
-    private UserBean mUb;
+    private UserBean mUserBean;
     private String mSubUid;
     private LoadingDialog mLoadingDialog;
     private JSONObject mJSONObject;
@@ -110,7 +110,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                 // This only moves the highlight. mAccount is set only when the adapter sends
                 // message 1 to AccountCallBack.
                 optionsAdapter.setSelectedItem(position);
-                Map m = (Map) datas.get(position);
+                Map m = datas.get(position);
                 optionsAdapter.notifyDataSetInvalidated();
             }
         });
@@ -128,12 +128,12 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                 if (!TextUtils.isEmpty(mAccount)) {
                    // Token, uid, user name, password and sub-uid all come from the stored row for
                    // the chosen account. The refresh token comes from shared preferences.
-                   mUb = mUserDao.query("_ACCOUNT", mAccount);
-                   mAccountToken = mUb.accountToken;
-                   mUid = mUb.uid;
-                    mUserName = mUb.userName;
-                   mPwd = mUb.pwd;
-                   mSubUid = mUb.subUid;
+                   mUserBean = mUserDao.query("_ACCOUNT", mAccount);
+                   mAccountToken = mUserBean.accountToken;
+                   mUid = mUserBean.uid;
+                    mUserName = mUserBean.userName;
+                   mPwd = mUserBean.pwd;
+                   mSubUid = mUserBean.subUid;
                    mAccountRefreshToken = SharedPreferencesHelper.getInstance().getAccountRefreshToken(mContext);
                     HttpUtil.PhoneRegisterAndLogin(mContext, mAccountToken, mUid, "", onLoginCallback);
                 }else {
@@ -144,10 +144,10 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
             }
         });
 
-        showUserInfo();
+        bindClickListeners();
     }
 
-    private void showUserInfo(){
+    private void bindClickListeners(){
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
      UserDao dao = new UserDao();
      //查询账号
      List<UserBean> list = dao.queryList();
-     UserBean maxAccoutFlagUser = dao.query("_LAST_LOGIN_FLAG", "1");
+     UserBean lastLoginUser = dao.query("_LAST_LOGIN_FLAG", "1");
      int len = list.size();
      if (len > 0) {
       for (UserBean user : list) {
@@ -185,7 +185,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
        if(TextUtils.isEmpty(user.account) || "null".equals(user.account)){
         continue;
        }
-       if (!TextUtils.isEmpty(maxAccoutFlagUser.account) && maxAccoutFlagUser.account.equals(user.account)) {
+       if (!TextUtils.isEmpty(lastLoginUser.account) && lastLoginUser.account.equals(user.account)) {
         m.put("accountFlag", user.accountFlag + "");
         m.put("account", user.account);
         m.put("pwd", user.pwd);
@@ -210,15 +210,15 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
         // Message 1 records which account the user picked. Login reads that account from mAccount.
         int selIndex = data.getInt("selIndex");
 
-        map1 = (Map<String, String>) datas.get(selIndex);
-        mAccount = (String) map1.get("account");
+        map1 = datas.get(selIndex);
+        mAccount = map1.get("account");
         break;
        case 2:
         // The index is read before removal, and the database row is deleted before the list entry.
         // Reversing the order would delete the neighbouring account.
         int delIndex = data.getInt("delIndex");
         UserDao mUserDao = new UserDao();
-        mUserDao.delete((String) ((Map<String, String>) datas.get(delIndex)).get("account"));
+        mUserDao.delete(datas.get(delIndex).get("account"));
         datas.remove(delIndex);
         optionsAdapter.notifyDataSetChanged();
         // Once the last stored account is deleted there is nothing to pick, so this dialog is
@@ -253,8 +253,8 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                     JSONObject dataJO = data.optJSONObject("data");
                     // "666666" is used when a field is missing from the response.
                     mSubUid = dataJO.optString("sub_uid", "666666");
-                    final String verifyCodelogin=dataJO.optString("verify_after_login", "666666");
-                    final String verifyCodePay=dataJO.optString("verify_before_pay", "666666");
+                    final String verifyAfterLogin=dataJO.optString("verify_after_login", "666666");
+                    final String verifyBeforePay=dataJO.optString("verify_before_pay", "666666");
                     // version and landing_url are required. getString throws when either is
                     // missing, and the catch below ends the callback.
                     final String version=dataJO.getString("version");
@@ -299,7 +299,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                                 if(compareVersion==-1 || compareVersion==0){
                                     // verify_before_pay "0" marks payment real-name status as
                                     // true. Any other value marks it false.
-                                    if(TextUtils.equals("0", verifyCodePay)){
+                                    if(TextUtils.equals("0", verifyBeforePay)){
                                         SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, true);
                                     }else {
                                         SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
@@ -307,13 +307,12 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                                     // Login success is reported in both cases. Any
                                     // verify_after_login other than "0" also opens real-name
                                     // verification.
-                                    if(TextUtils.equals("0", verifyCodelogin)){
+                                    if(TextUtils.equals("0", verifyAfterLogin)){
                                         EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
                                     }else {
                                         EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
                                         if(TextUtils.equals("-3", code)){
-                                            String realNameMsg=msg+"请重新进行实名";
-                                            ToastUtil.showToast(mContext, realNameMsg);
+                                            ToastUtil.showToast(mContext, msg+"请重新进行实名");
                                         }
                                         RealNameIdentity realNameIdentity=new RealNameIdentity(mContext, mJSONObject, mAccount, mAccountToken, "phonelogin", 3);
                                         if(!realNameIdentity.isShowing()){
@@ -334,18 +333,17 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
                         Log.e(TAG, "SdkVersion="+_65SDKAdapter2.SdkVersion);
                         int compareVersion=Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
                         if(compareVersion==-1 || compareVersion==0){
-                            if(TextUtils.equals("0", verifyCodePay)){
+                            if(TextUtils.equals("0", verifyBeforePay)){
                                 SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, true);
                             }else {
                                 SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
                             }
-                            if(TextUtils.equals("0", verifyCodelogin)){
+                            if(TextUtils.equals("0", verifyAfterLogin)){
                                 EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
                             }else {
                                 EventUtil.loginResult(mContext, mAccount, mUserName, mPwd, 0, mJSONObject, "0", mUid, mSubUid, mAccountToken, mAccountRefreshToken);
                                 if(TextUtils.equals("-3", code)){
-                                    String realNameMsg=msg+"请重新进行实名";
-                                    ToastUtil.showToast(mContext, realNameMsg);
+                                    ToastUtil.showToast(mContext, msg+"请重新进行实名");
                                 }
                                 RealNameIdentity realNameIdentity=new RealNameIdentity(mContext, mJSONObject, mAccount, mAccountToken, "phonelogin", 3);
                                 if(!realNameIdentity.isShowing()){
@@ -429,7 +427,7 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 	@Override
 	public void show() {
 		super.show();
-		showUserInfo();
+		bindClickListeners();
 	}
 
 }

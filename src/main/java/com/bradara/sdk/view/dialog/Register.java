@@ -94,8 +94,8 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		// The label is built as HTML so the "用户协议" part shows in a highlight colour.
 		userAgreeTX.setText(Html.fromHtml("我已阅读并同意 <font color=\"#FFC560\">" + "用户协议" + "</font>和"));
 		userImplicTX = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_register_tv_user_implic"));
-		TextView titile = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-		titile.setText("账号注册");
+		TextView title = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		title.setText("账号注册");
 		etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_register_et_account"));
 		etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_register_et_pwd"));
 		deleteAccount = (ImageView) etAccount.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
@@ -136,12 +136,12 @@ public class Register extends BaseDialog implements View.OnClickListener {
 					mAccount = etAccount.getContent().trim();
 					mPwd = etPwd.getContent().trim();
 					// Lengths are taken after trim, so "  abc  " counts as 3 and is rejected.
-					int lenth = mAccount.length();
-					int pwlenth = mPwd.length();
+					int accountLength = mAccount.length();
+					int pwdLength = mPwd.length();
 					if (mAccount.isEmpty() || mPwd.isEmpty()) {
 						ToastUtil.showToast(mContext, "账号或者密码不能为空！");
 						return;
-					} else if (lenth < 6 || lenth > 15||pwlenth<6||pwlenth>15) {
+					} else if (accountLength < 6 || accountLength > 15||pwdLength<6||pwdLength>15) {
 						ToastUtil.showToast(mContext, "账号或密码支持6-22字母数字下划线组合");
 						return;
 					} else if (mAccount.matches("[0-9]*") ) {
@@ -221,15 +221,15 @@ public class Register extends BaseDialog implements View.OnClickListener {
 
 	NetHttpUtil.DataCallback<JSONObject> onRegisterCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject params) {
+		public void callbackSuccess(JSONObject data) {
 			// The button stays disabled from here until the login reply or an error re-enables it.
 			if (registerLogin != null) {
 				registerLogin.setEnabled(false);
 			}
-			String code = params.optString("code");
-			String msg = params.optString("msg");
+			String code = data.optString("code");
+			String msg = data.optString("msg");
 			if (code.equals("0")) {
-				JSONObject jsonObject = params.optJSONObject("data");
+				JSONObject jsonObject = data.optJSONObject("data");
 				mAccessToken = jsonObject.optString("access_token");
 				mRefreshToken = jsonObject.optString("refresh_token");
 				mUid = jsonObject.optString("uid");
@@ -254,12 +254,12 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void callbackError(String params) {
+		public void callbackError(String errMsg) {
 			if (registerLogin != null) {
 				registerLogin.setEnabled(true);
 			}
 			mLoadingDialog.dismiss();
-			ToastUtil.showToast(mContext, params);
+			ToastUtil.showToast(mContext, errMsg);
 		}
 	};
 	/**
@@ -274,22 +274,22 @@ public class Register extends BaseDialog implements View.OnClickListener {
 	// login action
 	NetHttpUtil.DataCallback<JSONObject> onLoginCallback = new NetHttpUtil.DataCallback<JSONObject>() {
 		@Override
-		public void callbackSuccess(JSONObject params) {
+		public void callbackSuccess(JSONObject data) {
 			if (registerLogin != null) {
 				registerLogin.setEnabled(true);
 			}
-			String code = params.optString("code");
-			String msg = params.optString("msg");
+			String code = data.optString("code");
+			String msg = data.optString("msg");
 			if (code.equals("0")) {
 				mLoadingDialog.dismiss();
 				dismiss();
-				mJSONObject = params;
-				JSONObject object = params.optJSONObject("data");
+				mJSONObject = data;
+				JSONObject object = data.optJSONObject("data");
 				// Missing keys fall back to "666666", which never equals "0". A missing verify
 				// flag therefore takes the non-"0" branch.
 				mSubUid = object.optString("sub_uid", "666666");
 				String real_name_status = object.optString("verify_after_login", "666666");
-				String age_status = object.optString("verify_before_pay", "666666");
+				String verify_before_pay = object.optString("verify_before_pay", "666666");
 				String access_code = object.optString("access_code", "666666");
 				String version = object.optString("version");
 				String landing_url = object.optString("landing_url");
@@ -302,7 +302,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				} else {
 					_65SDK.getInstance().onAntiAddiction(41, "未成年");
 				}
-				if (TextUtils.equals("0", age_status)) {
+				if (TextUtils.equals("0", verify_before_pay)) {
 					SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, true);
 				} else {
 					SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
@@ -319,10 +319,10 @@ public class Register extends BaseDialog implements View.OnClickListener {
 				etAccount.setContent("");
 				etPwd.setContent("");
 				//进行版本更新
-				int doubleKey = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
+				int versionCompare = Phoneuitl.compareVersion(version, _65SDKAdapter2.SdkVersion);
 				// Results -1 and 0 finish the login. Result 1 shows the update dialog. Any other
 				// result does nothing further.
-				if (doubleKey == -1 || doubleKey == 0) {
+				if (versionCompare == -1 || versionCompare == 0) {
 					//实名认证
 					if (TextUtils.equals("0", real_name_status)) {
 						// The login result is reported in both branches. The non-"0" branch also
@@ -333,7 +333,7 @@ public class Register extends BaseDialog implements View.OnClickListener {
 						new RealNameIdentity(mContext, mJSONObject, mAccount, mPwd, "phonelogin", 3).show();
 					}
 
-				} else if (doubleKey == 1) {//更新弹窗
+				} else if (versionCompare == 1) {//更新弹窗
 					dismiss();
 					new updateGameDialog(mContext, landing_url).show();
 				}
@@ -347,12 +347,12 @@ public class Register extends BaseDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void callbackError(String params) {
+		public void callbackError(String errMsg) {
 			if (registerLogin != null) {
 				registerLogin.setEnabled(true);
 			}
 			mLoadingDialog.dismiss();
-			ToastUtil.showToast(mContext, "登录失败，原因：" + params);
+			ToastUtil.showToast(mContext, "登录失败，原因：" + errMsg);
 		}
 	};
 
