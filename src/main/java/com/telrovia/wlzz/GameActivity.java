@@ -58,8 +58,8 @@ public class GameActivity extends MainActivity {
 		mActivity = this;
 		setExternalInterfaces();
 
-		SharedPreferences admSharedPreferences=getSharedPreferences(PRIVICY,MODE_PRIVATE);
-		String strAgree=admSharedPreferences.getString("agree", "");
+		SharedPreferences privacyPrefs=getSharedPreferences(PRIVACY,MODE_PRIVATE);
+		String strAgree=privacyPrefs.getString("agree", "");
 		Log.e(TAG, "agree:" + strAgree);
 		if (strAgree.equals("1")) {
 			requestPermissionAndInitSdk();
@@ -71,7 +71,7 @@ public class GameActivity extends MainActivity {
 	}
 
 	AlertDialog dialog;
-	private String PRIVICY = "SYPrivacy";
+	private String PRIVACY = "SYPrivacy";
 	private void startDialog() {
 		dialog= new AlertDialog.Builder(GameActivity.this).create();
 		dialog.show();
@@ -137,10 +137,10 @@ public class GameActivity extends MainActivity {
 
 	private void enterApp() {
 		dialog.cancel();
-		SharedPreferences erm= getSharedPreferences(PRIVICY, MODE_PRIVATE);
-		SharedPreferences.Editor dror=erm.edit();
-		dror.putString("agree","1");
-		dror.apply();
+		SharedPreferences privacyPrefs= getSharedPreferences(PRIVACY, MODE_PRIVATE);
+		SharedPreferences.Editor editor=privacyPrefs.edit();
+		editor.putString("agree","1");
+		editor.apply();
 
 		requestPermissionAndInitSdk();
 		webView.loadUrl("https://game.example/?platform=daofengAnd_101");
@@ -153,8 +153,7 @@ public class GameActivity extends MainActivity {
 	}
 
 	protected void getCopy() {
-		MainActivity mainActivity=this;
-		mainActivity.runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Log.i(TAG,"getCopy start");
@@ -540,10 +539,10 @@ public class GameActivity extends MainActivity {
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	public void onRequestPermissionsResult(int requestcode, String[] pers, int[] res) {
-		super.onRequestPermissionsResult(requestcode, pers, res);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// empty arrays: the request was cancelled, not refused
-		if(res.length == 0 || res[0] == PackageManager.PERMISSION_GRANTED) {
+		if(grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.i(TAG, "onRequestPermissionsResult");
 			requestPermissionAndInitSdk();
 		}else{

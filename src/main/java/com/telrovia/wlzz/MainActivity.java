@@ -28,8 +28,7 @@ public class MainActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 
 		// 设置浏览器客户端
-		WebViewClient webViewClient = new WebViewClient();
-		webView.setWebViewClient(webViewClient);
+		webView.setWebViewClient(new WebViewClient());
 
 		// 启用DOM存储
 		webSettings.setDomStorageEnabled(true);

@@ -33,7 +33,7 @@ public class AgreementDialog extends BaseDialog {
     private String mAntiContent;
     private TextView mTvUserAgreeMentTitle;
     private Context context;
-    private boolean flag;//true代表用户协议，反之
+    private boolean showUserAgreement;//true代表用户协议，反之
     private LinearLayout layoutTop;
     private ImageView back;
     private ImageView close;
@@ -61,14 +61,14 @@ public class AgreementDialog extends BaseDialog {
 
 
     /**
-     * flag picks the text for the login-side flows: true loads the user agreement, false the
+     * showUserAgreement picks the text for the login-side flows: true loads the user agreement, false the
      * privacy terms. dialogFlag names the dialog that opened this one; back reopens it, and it
      * also decides which text is fetched.
      */
-    public AgreementDialog(Context context, boolean flag, String dialogFlag) {
+    public AgreementDialog(Context context, boolean showUserAgreement, String dialogFlag) {
         super(context);
         this.context = context;
-        this.flag = flag;
+        this.showUserAgreement = showUserAgreement;
         this.dialogFlag = dialogFlag;
         setCanceledOnTouchOutside(false);
 
@@ -130,7 +130,7 @@ public class AgreementDialog extends BaseDialog {
         // Only these flags load anything. Any other flag leaves the title and body as the layout
         // defines them.
         if ("LoginSelect".equals(dialogFlag) || "Login".equals(dialogFlag) || "Register".equals(dialogFlag)) {
-            if (flag) {
+            if (showUserAgreement) {
                 // The fetch runs off the main thread. Views are touched only from mHandler. An
                 // empty or null result sends no message, so the body stays blank.
                 ThreadUtil.INST.excute(new Runnable() {
@@ -162,7 +162,7 @@ public class AgreementDialog extends BaseDialog {
                 });
             }
         } else if ("RealNameIdentity".equals(dialogFlag)) {
-            // RealNameIdentity ignores flag and always loads the anti-addiction text.
+            // RealNameIdentity ignores showUserAgreement and always loads the anti-addiction text.
             ThreadUtil.INST.excute(new Runnable() {
                 @Override
                 public void run() {

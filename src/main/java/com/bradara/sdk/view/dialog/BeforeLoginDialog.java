@@ -29,7 +29,7 @@ public class BeforeLoginDialog extends BaseDialog {
     private TextView noticeStartTime;
     private TextView noticeContent;
     private DismissDialogInterface mDialogInterface;
-    private boolean isGotStartLogin;
+    private boolean startLoginOnClose;
 
 
     /**
@@ -40,21 +40,21 @@ public class BeforeLoginDialog extends BaseDialog {
     }
 
     /**
-     * object supplies "title", "start_at" and "content". isGotStartLogin decides whether closing
+     * object supplies "title", "start_at" and "content". startLoginOnClose decides whether closing
      * continues into login.
      */
-    public BeforeLoginDialog(Context context, JSONObject object, boolean isGotStartLogin) {
+    public BeforeLoginDialog(Context context, JSONObject object, boolean startLoginOnClose) {
         super(context);
         this.mJSONObject = object;
-        this.isGotStartLogin = isGotStartLogin;
+        this.startLoginOnClose = startLoginOnClose;
     }
 
     @Override
     protected void initSubView() {
         layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
         back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        TextView tv_layout = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-        tv_layout.setText("我的消息");
+        TextView tvTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        tvTitle.setText("我的消息");
 
         // Back is hidden, so close is the only button out of the notice.
         back.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class BeforeLoginDialog extends BaseDialog {
                 dismiss();
                 // Login starts only after the notice is dismissed, and only when the caller asked
                 // for it.
-                if (isGotStartLogin) {
+                if (startLoginOnClose) {
                     GameSDK.getInstance().startUidClickLogin();
                 }
             }

@@ -70,8 +70,8 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
         close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
         // INVISIBLE keeps the close icon's space in the title bar, unlike GONE.
         close.setVisibility(View.INVISIBLE);
-        TextView tv_layout = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-        tv_layout.setText("找回密码");
+        TextView tvTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        tvTitle.setText("找回密码");
         account = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_customerservice_account"));
         account.setText(Html.fromHtml("<font color=\"#ffffff\">" + "尊敬的玩家：" + " </font>" + mAccount + "<font color=\"#ffffff\"> 你好" + "</font>"));
 

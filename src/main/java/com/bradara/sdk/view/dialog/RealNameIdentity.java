@@ -34,10 +34,10 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
     private Button btn_submit;
     private String realNameContent = "\n1, 姓名,身份证,手机号需同属一人 \n" +
             "2, 实名认证通过之后,不可更改 \n ";
-    private TextView btn_realnameExplian;
+    private TextView tvRealnameExplain;
     private ImageView back;
     private ImageView close;
-    private TextView btn_realnameSpecificPolicy;
+    private TextView tvRealnameSpecificPolicy;
     private LoadingDialog mLoadingDialog;
     private String mAccount;
     private String password;
@@ -85,11 +85,11 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
         et_id = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_id"));
         btn_submit = (Button) findViewById(ResourceUtil.getId(mContext, "xy_realname_btn_submit"));
 
-        btn_realnameExplian = findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
-        btn_realnameSpecificPolicy = findViewById(ResourceUtil.getId(mContext, "xy_realname_specific_policy"));
-        btn_realnameExplian.setText(realNameContent);
+        tvRealnameExplain = findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
+        tvRealnameSpecificPolicy = findViewById(ResourceUtil.getId(mContext, "xy_realname_specific_policy"));
+        tvRealnameExplain.setText(realNameContent);
 
-        btn_realnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求," +
+        tvRealnameSpecificPolicy.setText(Html.fromHtml("3, 应国家未成年防沉迷政策需求," +
                 "<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>" +
                 "详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
 
@@ -108,7 +108,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
         TextView tvTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         tvTitle.setText("实名认证");
 
-        btn_realnameSpecificPolicy.setOnClickListener(this);
+        tvRealnameSpecificPolicy.setOnClickListener(this);
 
         if (mDisPlayCode == 1) {
             close.setVisibility(View.INVISIBLE);
@@ -122,7 +122,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
         et_name.setContentClole("#ffffff");
         et_name.hideDelete();
         et_name.hideHidstoryImageView();
-        et_name.setTextLayoutOritation(0);
+        et_name.setTextLayoutOritation(LinearLayout.HORIZONTAL);
         et_name.setImageEditTextSize(16);
         et_name.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 
@@ -132,7 +132,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
         et_id.setLineHide();
         et_id.setImageEditTextSize(16);
         et_id.hideDelete();
-        et_id.setTextLayoutOritation(0);
+        et_id.setTextLayoutOritation(LinearLayout.HORIZONTAL);
         et_id.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));
 
         btn_submit.setOnClickListener(this);
@@ -191,14 +191,14 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
                 return;
             }
             // A new loading dialog is created on each submit and is closed by the callback or by
-            // startSendData.
+            // closeAndOfferSaveAccount.
             mLoadingDialog = new LoadingDialog(mContext, "实名中...", ResourceUtil.getDrawableId(mContext, "xy_ic_dialog_loading"));
             mLoadingDialog.show();
             //认证。
             HttpUtil.certification(mContext, userName, userIdCard, onVerifyCallback);
         } else if (id == ResourceUtil.getId(mContext, "close")) {
             dismiss();
-            startSendData();
+            closeAndOfferSaveAccount();
         } else if (id == ResourceUtil.getId(mContext, "xy_realname_specific_policy")) {
             // The agreement dialog is shown first, then this dialog is closed.
             new AgreementDialog(mContext, false, "RealNameIdentity").show();
@@ -253,9 +253,9 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
                 } else {
                     SharedPreferencesHelper.getInstance().setPayRealNameStatus(mContext, false);
                 }
-                // On success, startSendData closes both the loading dialog and this dialog, so
+                // On success, closeAndOfferSaveAccount closes both the loading dialog and this dialog, so
                 // neither is dismissed here.
-                startSendData();
+                closeAndOfferSaveAccount();
 
             } else {//未实名。
                 _65SDK.getInstance().onAntiAddiction(47, "未实名");
@@ -279,7 +279,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
      * Closes the loading dialog and this dialog, then offers to save the account when a password
      * was given.
      */
-    private void startSendData() {
+    private void closeAndOfferSaveAccount() {
         if (TextUtils.equals("quicklogin", type)) {
         } else if (TextUtils.equals("phonelogin", type)) {
 

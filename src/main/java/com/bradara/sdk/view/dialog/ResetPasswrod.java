@@ -100,8 +100,8 @@ public class ResetPasswrod extends BaseDialog implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 //实时密码强度检测
-                int strongMark = etPwd.getContent().length();
-               if (strongMark >= 6){
+                int pwdLength = etPwd.getContent().length();
+               if (pwdLength >= 6){
                    pwdStrong.setWidgetColor(etPwd.getContent().trim());
                }
             }
