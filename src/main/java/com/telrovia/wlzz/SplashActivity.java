@@ -14,7 +14,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		rlSplash = (RelativeLayout) findViewById(R.id.rl_splash);
+		rlSplash = findViewById(R.id.rl_splash);
 		if (!isTaskRoot()) {
 			finish();
 		}

@@ -86,8 +86,8 @@ public class ChooseAccountAdapter extends BaseAdapter {
 		ImageView delImage;
 
 		ViewHolder(View convertViews) {
-			contentTv = (TextView) convertViews.findViewById(ResourceUtil.getId(mContext, "xy_login_chooceaccountitem_tx"));
-			delImage = (ImageView) convertViews.findViewById(ResourceUtil.getId(mContext, "xy_login_chooceaccountitem_delImage"));
+			contentTv = convertViews.findViewById(ResourceUtil.getId(mContext, "xy_login_chooceaccountitem_tx"));
+			delImage = convertViews.findViewById(ResourceUtil.getId(mContext, "xy_login_chooceaccountitem_delImage"));
 		}
 	}
 }

@@ -119,10 +119,10 @@ public class OptionsAdapter extends BaseAdapter {
 		ImageView icon;
 
 		ViewHolder(View convertViews) {
-			textView = (TextView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_contenttext"));
-			explainTextView = (TextView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_explainttext"));
-			imageView = (ImageView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_delImage"));
-			icon = (ImageView) convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_icon"));
+			textView = convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_contenttext"));
+			explainTextView = convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_explainttext"));
+			imageView = convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_delImage"));
+			icon = convertViews.findViewById(ResourceUtil.getId(activity, "xy_quickloginitem_icon"));
 		}
 	}
 	

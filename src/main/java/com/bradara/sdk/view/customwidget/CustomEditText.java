@@ -30,13 +30,13 @@ public class CustomEditText extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "xy_custom_edittext"), this, true);
-        mIconText = (TextView) findViewById(ResourceUtil.getId(context, "xy_customet_icon_text"));
-        mPromptText = (TextView) findViewById(ResourceUtil.getId(context, "xy_customet_prompt_text"));
-        mTextLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "xy_customet_text_layout"));
-        mEtContent = (EditText) findViewById(ResourceUtil.getId(context, "xy_customet_et_content"));
-        mDelete = (ImageView) findViewById(ResourceUtil.getId(context, "xy_customet_delete_text"));
+        mIconText = findViewById(ResourceUtil.getId(context, "xy_customet_icon_text"));
+        mPromptText = findViewById(ResourceUtil.getId(context, "xy_customet_prompt_text"));
+        mTextLayout = findViewById(ResourceUtil.getId(context, "xy_customet_text_layout"));
+        mEtContent = findViewById(ResourceUtil.getId(context, "xy_customet_et_content"));
+        mDelete = findViewById(ResourceUtil.getId(context, "xy_customet_delete_text"));
         mEye = findViewById(ResourceUtil.getId(context, "xy_customet_et_eye"));
-        mHistory = (ImageView) findViewById(ResourceUtil.getId(context, "xy_customet_et_history"));
+        mHistory = findViewById(ResourceUtil.getId(context, "xy_customet_et_history"));
         mLine = findViewById(ResourceUtil.getId(context, "xy_customet_line"));
         // 点图标文字（如"获取验证码"）即点整个输入框
         mIconText.setOnClickListener(new OnClickListener() {

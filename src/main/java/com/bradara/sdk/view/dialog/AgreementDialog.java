@@ -81,15 +81,15 @@ public class AgreementDialog extends BaseDialog {
     }
 
     private void init() {
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        mTvUserAgreeMentTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+        mTvUserAgreeMentTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.GONE);
 
-        TextView title = (TextView) findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
+        TextView title = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_title"));
         title.setTextColor(Color.BLACK);
-        mTvContent = (TextView) findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_content"));
+        mTvContent = findViewById(ResourceUtil.getId(context, "xy_agreedialog_terms_tv_content"));
         mTvContent.setTextColor(0xff777777);
 
         // Back reopens the dialog named by dialogFlag. A null or unknown flag just dismisses,

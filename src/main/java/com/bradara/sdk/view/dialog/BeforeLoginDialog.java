@@ -51,14 +51,14 @@ public class BeforeLoginDialog extends BaseDialog {
 
     @Override
     protected void initSubView() {
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        TextView tvTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+        TextView tvTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         tvTitle.setText("我的消息");
 
         // Back is hidden, so close is the only button out of the notice.
         back.setVisibility(View.GONE);
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.VISIBLE);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -79,9 +79,9 @@ public class BeforeLoginDialog extends BaseDialog {
         String startTime = mJSONObject.optString("start_at");
         String content = mJSONObject.optString("content");
 
-        noticeTitle = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_title"));
-        noticeStartTime = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_starttime"));
-        noticeContent = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_content"));
+        noticeTitle = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_title"));
+        noticeStartTime = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_starttime"));
+        noticeContent = findViewById(ResourceUtil.getId(mContext, "xy_maintainnotice_content"));
 
         noticeTitle.setText(title);
         noticeStartTime.setText(startTime);

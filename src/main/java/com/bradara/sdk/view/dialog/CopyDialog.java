@@ -29,8 +29,8 @@ public class CopyDialog extends BaseDialog implements View.OnClickListener{
     }
 
     private void init() {
-        btn_confirm = (Button) findViewById(ResourceUtil.getId(mContext,"xy_copydialog_btn_confirm"));
-        tv_content = (TextView) findViewById(ResourceUtil.getId(mContext,"xy_copydialog_tv_content"));
+        btn_confirm = findViewById(ResourceUtil.getId(mContext,"xy_copydialog_btn_confirm"));
+        tv_content = findViewById(ResourceUtil.getId(mContext,"xy_copydialog_tv_content"));
         tv_content.setText(mContent);
         btn_confirm.setOnClickListener(this);
     }

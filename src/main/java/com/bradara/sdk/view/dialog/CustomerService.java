@@ -65,17 +65,17 @@ public class CustomerService extends BaseDialog implements View.OnClickListener,
     }
 
     private void init() {
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         // INVISIBLE keeps the close icon's space in the title bar, unlike GONE.
         close.setVisibility(View.INVISIBLE);
-        TextView tvTitle = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        TextView tvTitle = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         tvTitle.setText("找回密码");
-        account = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_customerservice_account"));
+        account = findViewById(ResourceUtil.getId(mContext, "xy_customerservice_account"));
         account.setText(Html.fromHtml("<font color=\"#ffffff\">" + "尊敬的玩家：" + " </font>" + mAccount + "<font color=\"#ffffff\"> 你好" + "</font>"));
 
-        callCustomer = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_customerservice_call_customer"));
+        callCustomer = findViewById(ResourceUtil.getId(mContext, "xy_customerservice_call_customer"));
         List<Map<String, String>> list = GameSDK.getInstance().getProtocolStr();
         // Entry 2 of the protocol list must exist. Without a "cs_contact" key mPhoneNum stays null
         // and the button reads "客服电话: null".

@@ -54,7 +54,7 @@ public class FindPassword extends BaseDialog implements View.OnClickListener {
      * or underline.
      */
     private void init() {
-        etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_findpwd_et_account"));
+        etAccount = findViewById(ResourceUtil.getId(mContext, "xy_findpwd_et_account"));
         etAccount.setHint("输入手机号/用户名");
         etAccount.hideDelete();
         etAccount.hideIcon();
@@ -62,13 +62,13 @@ public class FindPassword extends BaseDialog implements View.OnClickListener {
         etAccount.hidePromptText();
         etAccount.setLineHide();
         etAccount.setImageEditTextSize(16);
-        layout_top = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "back"));
-        close = (ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "close"));
+        layout_top = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layout_top.findViewById(ResourceUtil.getId(mContext, "back"));
+        close = layout_top.findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.INVISIBLE);
-        TextView tv_title = (TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        TextView tv_title = layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         tv_title.setText("找回密码");
-        nextStep = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_findpwd_next_step"));
+        nextStep = findViewById(ResourceUtil.getId(mContext, "xy_findpwd_next_step"));
         nextStep.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
             public void setListener(View v) {

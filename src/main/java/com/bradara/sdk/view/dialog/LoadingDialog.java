@@ -32,7 +32,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected void initSubView() {
         ((TextView) findViewById(ResourceUtil.getId(mContext, "xy_loadingdialog_text"))).setText(mText);
-        ImageView image = (ImageView) findViewById(ResourceUtil.getId(mContext, "xy_loadingdialog_image"));
+        ImageView image = findViewById(ResourceUtil.getId(mContext, "xy_loadingdialog_image"));
         image.setImageResource(mDrawableId);
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(1000);

@@ -101,23 +101,23 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
         // The account adapter posts to this handler. what 1 carries "selIndex" and what 2 carries
         // "delIndex", and both index into datas.
         handler = new Handler(new AccountCallBack());
-        etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_login_et_account"));
-        etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_login_et_pwd"));
-        agreeCheckBox = (CheckBox) findViewById(ResourceUtil.getId(mContext, "xy_login_agree_btn"));
-        userAgreeTX = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_login_tv_user_agreement"));
+        etAccount = findViewById(ResourceUtil.getId(mContext, "xy_login_et_account"));
+        etPwd = findViewById(ResourceUtil.getId(mContext, "xy_login_et_pwd"));
+        agreeCheckBox = findViewById(ResourceUtil.getId(mContext, "xy_login_agree_btn"));
+        userAgreeTX = findViewById(ResourceUtil.getId(mContext, "xy_login_tv_user_agreement"));
         userAgreeTX.setText(Html.fromHtml("我已阅读并同意 <font color=\"#FFC560\">用户协议</font>和"));
-        userImplicTX = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_login_tv_user_implic"));
+        userImplicTX = findViewById(ResourceUtil.getId(mContext, "xy_login_tv_user_implic"));
         // Both custom edit texts contain a view with the same delete id, so each lookup is scoped
         // to its own field.
-        deleteAccount = (ImageView) etAccount.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
-        deletePwd = (ImageView) etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
-        findPwd = (Button) findViewById(ResourceUtil.getId(mContext, "xy_login_find_pwd"));
+        deleteAccount = etAccount.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
+        deletePwd = etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
+        findPwd = findViewById(ResourceUtil.getId(mContext, "xy_login_find_pwd"));
         findPwd.setText(Html.fromHtml("忘记了？ <font color=\"#FFC560\">找回密码</font>"));
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.INVISIBLE);
-        TextView tv = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        TextView tv = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         tv.setText("密码登录");
         etAccount.setHint("输入手机号/用户名");
         etAccount.setLineHide();
@@ -139,7 +139,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
         etPwd.setTextLayoutOritation(LinearLayout.HORIZONTAL);
         etPwd.showEyeCheckBox();
         etPwd.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext,"xy_loginselect_text_color")));
-        cbPassword = (CheckBox)etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_eye")); //initialization password's checkbox
+        cbPassword = etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_eye")); //initialization password's checkbox
         // The eye checkbox state decides whether the password is masked, both at start and after
         // each click.
         etPwd.setContentToPwd(cbPassword.isChecked());
@@ -149,8 +149,8 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                 etPwd.setContentToPwd(cbPassword.isChecked());
             }
         });
-        register = (Button) findViewById(ResourceUtil.getId(mContext, "xy_login_register"));
-        login = (CustomImageButton) findViewById(ResourceUtil.getId(mContext, "xy_login_login"));
+        register = findViewById(ResourceUtil.getId(mContext, "xy_login_register"));
+        login = findViewById(ResourceUtil.getId(mContext, "xy_login_login"));
         login.setClickListener(new CustomImageButton.CustomImageListener() {
             @Override
             public void setListener(View v) {
@@ -307,7 +307,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
         LayoutInflater mLayoutInflater = host.getLayoutInflater();//host为你的Activity
         View contentView = mLayoutInflater.inflate(ResourceUtil.getLayoutId(context, "xy_ly_options"),null);
         //获取显示列表的listView
-        chooseAccountListView = (ListView)contentView.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
+        chooseAccountListView = contentView.findViewById(ResourceUtil.getId(context, "xy_login_chooceaccountlist"));
         chooseAccountListView.setVerticalScrollBarEnabled(false); //设置滚动条
         chooseAccountListView.setFastScrollEnabled(false);
         mChooseAccountAdapter = new ChooseAccountAdapter(host,handler,datas);

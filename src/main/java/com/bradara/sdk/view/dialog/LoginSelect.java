@@ -89,13 +89,13 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
 
     private void init() {
         mGuideUserAgreeDialog=new GuideUserAgreeDialog(mContext,250,130);
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext,"back"));
-        mProgressBar= (ProgressBar) findViewById(ResourceUtil.getId(mContext,"xy_loginselect_prograss_bar"));
-        agreeCheckBox=(CheckBox) findViewById(ResourceUtil.getId(mContext,"xy_loginselect_agree_btn"));
-        mUserAgreement=(TextView)findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_agreement"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext,"back"));
+        mProgressBar= findViewById(ResourceUtil.getId(mContext,"xy_loginselect_prograss_bar"));
+        agreeCheckBox=findViewById(ResourceUtil.getId(mContext,"xy_loginselect_agree_btn"));
+        mUserAgreement=findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_agreement"));
         mUserAgreement.setText(Html.fromHtml("请阅读游戏<font color=\"#FFC560\">用户协议</font>和"));
-        mUserImplic=(TextView)findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_implic"));
+        mUserImplic=findViewById(ResourceUtil.getId(mContext,"xy_loginselect_tv_user_implic"));
         String ctype = GameSDK.getInstance().getCtype();
         if(ctype.contains("50pk")){
             ((TextView)layoutTop.findViewById(ResourceUtil.getId(mContext,"xy_layouttop_text"))).setText("欢迎进入50游戏");
@@ -112,7 +112,7 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
             back.setVisibility(View.VISIBLE);
         }
 
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.GONE);
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -140,13 +140,13 @@ public class LoginSelect extends BaseDialog implements View.OnClickListener{
                 agreeCheckBox.setChecked(true);
             }
         });
-        etAccount =  (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_account"));
-        etSmsCode =  (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
-        btnLogin =  (CustomImageButton)findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
-        btnPwdLogin =  (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_pwd_login"));
-        btnOneQuickRegister=(Button)findViewById(ResourceUtil.getId(mContext, "xy_one_quick_register"));
-        taptapLoginImage=(ImageView)findViewById(ResourceUtil.getId(mContext, "xy_taptap_login"));
-        btnRegister =  (Button) findViewById(ResourceUtil.getId(mContext, "xy_loginselect_register"));
+        etAccount =  findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_account"));
+        etSmsCode =  findViewById(ResourceUtil.getId(mContext, "xy_loginselect_et_pwd"));
+        btnLogin =  findViewById(ResourceUtil.getId(mContext, "xy_loginselect_login"));
+        btnPwdLogin =  findViewById(ResourceUtil.getId(mContext, "xy_loginselect_pwd_login"));
+        btnOneQuickRegister=findViewById(ResourceUtil.getId(mContext, "xy_one_quick_register"));
+        taptapLoginImage=findViewById(ResourceUtil.getId(mContext, "xy_taptap_login"));
+        btnRegister =  findViewById(ResourceUtil.getId(mContext, "xy_loginselect_register"));
 
         etAccount.setIconText("中国+ 86 ");
         etAccount.setEtIconTextColr(ContextCompat.getColor(mContext, ResourceUtil.getColorId(mContext, "xy_loginselect_text_color")));

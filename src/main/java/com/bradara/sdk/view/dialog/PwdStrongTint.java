@@ -36,10 +36,10 @@ public class PwdStrongTint extends Dialog implements View.OnClickListener{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(ResourceUtil.getLayoutId(mContext, "xy_pwd_strong_tint"));
 
-		 TextView contentGrey=(TextView) findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_grey_text"));
+		 TextView contentGrey=findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_grey_text"));
 		 contentGrey.setText(contentGreyText);
-		 TextView cancel=(TextView) findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_cancel_agree"));
-		 TextView confirm=(TextView) findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_confirm_agree"));
+		 TextView cancel=findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_cancel_agree"));
+		 TextView confirm=findViewById(ResourceUtil.getId(mContext, "xy_pwdstrongtint_confirm_agree"));
          cancel.setOnClickListener(this);
          confirm.setOnClickListener(this);
 	}

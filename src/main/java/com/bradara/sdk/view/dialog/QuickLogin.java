@@ -83,20 +83,20 @@ public class QuickLogin extends BaseDialog implements View.OnClickListener{
 
     private void init(){
         handler = new Handler(new AccountCallBack());
-        layout_top=(LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back=(ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "back"));
+        layout_top=findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back=layout_top.findViewById(ResourceUtil.getId(mContext, "back"));
         // Back and close are hidden here, so the only ways out are logging in or choosing another
         // login method.
         back.setVisibility(View.INVISIBLE);
-        close=(ImageView) layout_top.findViewById(ResourceUtil.getId(mContext, "close"));
+        close=layout_top.findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.INVISIBLE);
-        login=(Button) findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_login"));
-        otherLogin=(TextView) findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_other_login"));
+        login=findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_login"));
+        otherLogin=findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_other_login"));
 
-        TextView title=(TextView) layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+        TextView title=layout_top.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
         title.setText("选择账号");
 
-        mQuickloginList=(ListView) findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_list"));
+        mQuickloginList=findViewById(ResourceUtil.getId(mContext, "xy_quicklogin_list"));
 
         initDatas();
         // The context must be an Activity, or this cast throws. The adapter reports selection and

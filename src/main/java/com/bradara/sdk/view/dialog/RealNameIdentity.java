@@ -81,9 +81,9 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
     }
 
     private void init() {
-        et_name = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_name"));
-        et_id = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_realname_et_id"));
-        btn_submit = (Button) findViewById(ResourceUtil.getId(mContext, "xy_realname_btn_submit"));
+        et_name = findViewById(ResourceUtil.getId(mContext, "xy_realname_et_name"));
+        et_id = findViewById(ResourceUtil.getId(mContext, "xy_realname_et_id"));
+        btn_submit = findViewById(ResourceUtil.getId(mContext, "xy_realname_btn_submit"));
 
         tvRealnameExplain = findViewById(ResourceUtil.getId(mContext, "xy_realname_explian"));
         tvRealnameSpecificPolicy = findViewById(ResourceUtil.getId(mContext, "xy_realname_specific_policy"));
@@ -93,7 +93,7 @@ public class RealNameIdentity extends BaseDialog implements View.OnClickListener
                 "<font color=\"#FFC560\">将限制未成年人每日游戏时间,充值等,</font>" +
                 "详情请查看<font color=\"#FFC560\">《防沉迷政策》</font>"));
 
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
 
         // The cast requires layout_top's parent to supply margin layout params.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layoutTop.getLayoutParams();

@@ -85,21 +85,21 @@ public class Register extends BaseDialog implements View.OnClickListener {
 
 
 	private void init() {
-		layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-		back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+		layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+		back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
 		close = findViewById(ResourceUtil.getId(mContext, "close"));
 		close.setVisibility(View.INVISIBLE);
-		agreeCheckBox = (CheckBox) findViewById(ResourceUtil.getId(mContext, "xy_register_agree_btn"));
-		userAgreeTX = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_register_tv_user_agreement"));
+		agreeCheckBox = findViewById(ResourceUtil.getId(mContext, "xy_register_agree_btn"));
+		userAgreeTX = findViewById(ResourceUtil.getId(mContext, "xy_register_tv_user_agreement"));
 		// The label is built as HTML so the "用户协议" part shows in a highlight colour.
 		userAgreeTX.setText(Html.fromHtml("我已阅读并同意 <font color=\"#FFC560\">" + "用户协议" + "</font>和"));
-		userImplicTX = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_register_tv_user_implic"));
-		TextView title = (TextView) layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
+		userImplicTX = findViewById(ResourceUtil.getId(mContext, "xy_register_tv_user_implic"));
+		TextView title = layoutTop.findViewById(ResourceUtil.getId(mContext, "xy_layouttop_text"));
 		title.setText("账号注册");
-		etAccount = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_register_et_account"));
-		etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_register_et_pwd"));
-		deleteAccount = (ImageView) etAccount.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
-		deletePwd = (ImageView) etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
+		etAccount = findViewById(ResourceUtil.getId(mContext, "xy_register_et_account"));
+		etPwd = findViewById(ResourceUtil.getId(mContext, "xy_register_et_pwd"));
+		deleteAccount = etAccount.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
+		deletePwd = etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_delete_text"));
 		etAccount.setHint("输入用户名");
 		etAccount.setLineHide();
 		etAccount.setContentClole("#ffffff");

@@ -67,20 +67,20 @@ public class ResetPasswrod extends BaseDialog implements View.OnClickListener {
     }
 
     private void init() {
-        tvPhoneNum = (TextView) findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_phone_number"));
+        tvPhoneNum = findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_phone_number"));
         tvPhoneNum.setText(mPhoneNum);
-        layoutTop = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "layout_top"));
-        back = (ImageView) layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
-        close = (ImageView) findViewById(ResourceUtil.getId(mContext, "close"));
+        layoutTop = findViewById(ResourceUtil.getId(mContext, "layout_top"));
+        back = layoutTop.findViewById(ResourceUtil.getId(mContext, "back"));
+        close = findViewById(ResourceUtil.getId(mContext, "close"));
         close.setVisibility(View.INVISIBLE);
-        etPwd = (CustomEditText) findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_et_account"));
+        etPwd = findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_et_account"));
         etPwd.setHint("请输入你的新密码");
         etPwd.hideDelete();
         etPwd.hideIcon();
         etPwd.showEyeCheckBox();
-        pwdStrong = (PasswordStrongWidget) findViewById(ResourceUtil.getId(mContext ,"xy_resetpassword_pwd_strong"));
+        pwdStrong = findViewById(ResourceUtil.getId(mContext ,"xy_resetpassword_pwd_strong"));
         
-        confirm = (Button) findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_confirm"));
+        confirm = findViewById(ResourceUtil.getId(mContext, "xy_resetpassword_confirm"));
         editText = etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_content"));
         et_eye = etPwd.findViewById(ResourceUtil.getId(mContext, "xy_customet_et_eye"));
         // The field starts masked or visible to match the eye checkbox's current state.

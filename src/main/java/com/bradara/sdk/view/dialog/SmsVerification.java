@@ -40,7 +40,7 @@ public class SmsVerification extends BaseDialog implements View.OnClickListener 
         layoutTop.findViewById(ResourceUtil.getId(mContext, "close")).setVisibility(View.INVISIBLE);
         layoutTop.findViewById(ResourceUtil.getId(mContext, "back")).setOnClickListener(this);
         ((TextView) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_account"))).setText("验证码将发送到账号 " + mAccount + " 绑定的手机");
-        etCode = (EditText) findViewById(ResourceUtil.getId(mContext, "xy_smsverification_code"));
+        etCode = findViewById(ResourceUtil.getId(mContext, "xy_smsverification_code"));
         findViewById(ResourceUtil.getId(mContext, "xy_smsverification_send")).setOnClickListener(this);
         findViewById(ResourceUtil.getId(mContext, "xy_smsverification_next")).setOnClickListener(this);
     }
