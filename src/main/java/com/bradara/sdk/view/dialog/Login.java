@@ -359,7 +359,7 @@ public class Login extends BaseDialog implements View.OnClickListener,PopupWindo
                     datas.remove(delIndex);
                     mChooseAccountAdapter.notifyDataSetChanged();
                     // Deleting the last entry closes the popup, and its dismiss listener resets
-                    // the arrow flag.
+                    // the arrow icon and historyClosed.
                     if (datas.isEmpty()) {
                         if (selectPopupWindow!=null && selectPopupWindow.isShowing()) {
                             mHistoryImageView.setImageDrawable(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"xy_history_down")));
